@@ -1,0 +1,8 @@
+package com.evdatix.shopping.listener;
+
+/**
+ * Click callback with no arguments, so implementers get no view or position.
+ */
+public interface ClickListener {
+	void onClick();
+}

@@ -1,0 +1,16 @@
+package com.evdatix.shopping.listener;
+
+/**
+ * One callback per dialog button. Neither receives the dialog nor returns a value.
+ */
+public interface ConfirmDialogListener {
+	/**
+	 * 点击取消时回调所调用的方法
+	 */
+	public void onClickCancle();
+	
+	/**
+	 * 点击确定时回调所调用的方法
+	 */
+	public void onClickConfirm();
+}

@@ -1,0 +1,160 @@
+package com.evdatix.shopping.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.evdatix.shopping.R;
+import com.evdatix.shopping.contant.AppConfig;
+import com.evdatix.shopping.model.LocalAdInfoModel;
+import com.evdatix.shopping.util.DownloadTask;
+import com.evdatix.shopping.util.Logger;
+import com.evdatix.shopping.util.NotificationHelper;
+import com.evdatix.shopping.util.PhoneUtil;
+import com.evdatix.shopping.util.database.DatabaseManager;
+
+import java.io.File;
+import java.text.DecimalFormat;
+
+public class DownLoadService extends Service {
+	private final String tag="DownLoadService";
+	/** 广告信息*/
+	private LocalAdInfoModel adInfo = null;
+	/** 广告类型：1 为视频广告*/
+	private Integer type = 0;
+	/** sdcard 是否可用 */
+	private boolean sdCardAvailable = false;
+	/** 下载地址 */
+	private String detailUrl = "";
+	/** 保存本地路径 */
+	private String saveDir = "";
+	/** 文件名 */
+	private String fileName = "";
+	private boolean running = true;
+	private DecimalFormat decimalFormat;
+	private float downloadedMb = 0;
+	private float progress = 0;
+	private long downloadedBytes = 0;
+	
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case 101:
+				// 进度
+				downloadedBytes = (Long) msg.obj;
+				downloadedMb = (float) (downloadedBytes / 1024 / 1024.00);
+				break;
+			case 102:
+				// 下载中
+				if(type!=1){
+					Object[] pms = (Object[]) msg.obj;
+					if (pms != null) {
+						progress = (Float) pms[2];
+
+						NotificationHelper.getInstance().showDownloadProgress(
+								DownLoadService.this,
+								adInfo.getAdId(), adInfo.getAdTitle(), true,
+								downloadedBytes, (Integer) pms[1], progress);
+					}
+				}
+				break;
+			case 103:
+				// 下载完毕
+				Logger.logInfo(tag,"============ 通知栏 下载完毕");
+				if(type!=1){
+					NotificationHelper.getInstance().showDownloadComplete(
+							DownLoadService.this,
+							adInfo.getAdId(), adInfo.getAdTitle(), true);
+
+					if (sdCardAvailable) {
+						// 安装
+						File appFile = new File(saveDir + "/" + fileName);
+						Intent intent = new Intent(Intent.ACTION_VIEW);
+						intent.setDataAndType(Uri.fromFile(appFile),
+								"application/vnd.android.package-archive");
+						// 在服务中开启activity必须设置flag
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						DownLoadService.this.startActivity(intent);
+					} else {
+						String info = DownLoadService.this.getResources()
+								.getString(R.string.sdcard_error);
+						Toast.makeText(DownLoadService.this, info,
+								Toast.LENGTH_SHORT).show();
+					}
+				}else{
+					Logger.logInfo(tag,"============ 通知栏 下载完毕:"+saveDir + "/" + fileName);
+					DatabaseManager.getInstance(DownLoadService.this).
+					updateLocalDetailUrl(adInfo.getAdId(), saveDir + "/" + fileName);
+				}
+				break;
+
+			default:
+				break;
+			}
+		}
+	};
+
+	@Override
+	public IBinder onBind(Intent arg0) {
+		return null;
+	}
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		Logger.logInfo(tag,"============= service onCreate");
+		sdCardAvailable = PhoneUtil.isSdCardMounted();
+		decimalFormat = new DecimalFormat("##0.00");
+
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+					while (running) {
+						if (adInfo != null) {
+							running = false;
+							detailUrl = adInfo.getDetailUrl();
+							if(TextUtils.isEmpty(detailUrl)){
+								break;
+							}
+							if(type!=1){
+								saveDir = AppConfig.apkDir;
+								NotificationHelper.getInstance()
+								.showPrepareNotification(DownLoadService.this,
+										adInfo.getAdId(), adInfo.getAdTitle(),
+										true);
+							}else{
+								saveDir = AppConfig.videoDir;
+							}
+							fileName = detailUrl.substring(
+									detailUrl.lastIndexOf("/") + 1,
+									detailUrl.length());
+							new DownloadTask(DownLoadService.this, handler,
+									sdCardAvailable, saveDir, fileName)
+									.execute(detailUrl);
+						}
+						Thread.sleep(1000);
+					}
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		Logger.logInfo(tag,"============= service onStartCommand");
+		adInfo = (LocalAdInfoModel) intent.getSerializableExtra("obj");
+		type = intent.getIntExtra("type", 0);
+		return super.onStartCommand(intent, flags, startId);
+	}
+}
