@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.alibaba.baichuan.android.trade.callback.AlibcTradeCallback;
 import com.alibaba.baichuan.trade.biz.context.AlibcResultType;
 import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult;
-import com.evdatix.shopping.util.h;
+import com.evdatix.shopping.util.Logger;
 
 /***
  * 商城SDK交易Callback
@@ -26,8 +26,8 @@ public class BxdAliTradeCallback implements AlibcTradeCallback {
 
     @Override
     public void onFailure(int code, String msg) {
-        // Failures are only logged through h.a, so the user sees no message.
-        h.a(TAG, "电商SDK出错,错误码=" + code + " / 错误消息=" + msg);
+        // Failures are only logged, so the user sees no message.
+        Logger.logInfo(TAG, "电商SDK出错,错误码=" + code + " / 错误消息=" + msg);
     }
 
     @Override

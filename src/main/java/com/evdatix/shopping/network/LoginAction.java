@@ -160,7 +160,7 @@ public class LoginAction {
 
         //3. 更新用户信息
         ApiServiceFactory.createApiService(context, 4)
-                .updateUserInfo(userInfoModel, userInfoModel.getToken(), new Callback() {
+                .modifyUserInfo(userInfoModel, userInfoModel.getToken(), new Callback() {
                     @Override
                     public void success(Object o, Response response) {
                         handleUserInfoResponse((UserInfoRespModel) o, response);
@@ -227,7 +227,7 @@ public class LoginAction {
 
         //4. 更新用户信息
         ApiServiceFactory.createApiService(context, 4)
-                .updateUserPhone(userInfoModel, userInfoModel.getToken(), code, new Callback() {
+                .modifyPhone(userInfoModel, userInfoModel.getToken(), code, new Callback() {
                     @Override
                     public void success(Object o, Response response) {
                         handleUserInfoResponse((UserInfoRespModel) o, response);
@@ -381,7 +381,7 @@ public class LoginAction {
                                 param.setUserID(json.getString("userID"));
                                 param.setToken(json.getString("token"));
                             } catch (JSONException e) {
-                                callback.failure(StringUtil.getLocalizedString(context, 10000));
+                                callback.failure(StringUtil.getLocalizedString(context, 1000));
                                 return;
                             }
                             fastLogin(context, param, name, callback);
@@ -414,7 +414,7 @@ public class LoginAction {
 
         // Replies 217 on server code 500 and 417 otherwise. obj is always the message string.
         ApiServiceFactory.createApiService(context, 4)
-                .verifyCode(vid, validCode, new Callback() {
+                .requestEmailVerification(vid, validCode, new Callback() {
 
                     @Override
                     public void success(Object o, Response response) {
@@ -465,7 +465,7 @@ public class LoginAction {
 
         // Replies 216 on server code 500 and 416 otherwise. obj is always the message string.
         ApiServiceFactory.createApiService(context, 4)
-                .submitCode(validCode, vid, token, new Callback() {
+                .requestVerificationCode(validCode, vid, token, new Callback() {
                     @Override
                     public void success(Object o, Response response) {
                         handleCommResponse((CommResultModel) o, response);
@@ -526,7 +526,7 @@ public class LoginAction {
         // never receives the raw value.
         param.setPassword(PasswordUtil.encrypt(pwd));
         ApiServiceFactory.createApiService(context, 4)
-                .register(param, registerType, code, new Callback() {
+                .registerAccount(param, registerType, code, new Callback() {
                     @Override
                     public void success(Object o, Response response) {
                         handleLoginResponse((LoginRespModel) o, response);
@@ -584,7 +584,7 @@ public class LoginAction {
         param.setPhone(phone);
         param.setPassword(PasswordUtil.encrypt(pwd));
         ApiServiceFactory.createApiService(context, 4)
-                .registerByPhone(param, code, new Callback() {
+                .modifyPassword(param, code, new Callback() {
 
                     @Override
                     public void success(Object o, Response response) {
@@ -759,7 +759,7 @@ public class LoginAction {
 
         //4. 更新用户信息
         ApiServiceFactory.createApiService(context, 4)
-                .bindUserPhone(userInfoModel, userInfoModel.getToken(), code, new Callback() {
+                .modifyEmail(userInfoModel, userInfoModel.getToken(), code, new Callback() {
                     @Override
                     public void success(Object o, Response response) {
                         handleUserInfoResponse((UserInfoRespModel) o, response);
@@ -797,7 +797,7 @@ public class LoginAction {
         // No token or null check is made here. accountId goes to the server as given, and the
         // reply is 213 with the model or 413 with a message.
         ApiServiceFactory.createApiService(context, 4)
-                .getUserInfo(accountId, new Callback() {
+                .loadMemberInfo(accountId, new Callback() {
                     @Override
                     public void success(Object o, Response response) {
                         handleUserInfoResponse((UserInfoRespModel) o, response);

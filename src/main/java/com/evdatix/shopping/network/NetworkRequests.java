@@ -57,7 +57,7 @@ public class NetworkRequests {
 
 		String imei = PhoneUtil.getDeviceIdOrAndroidId(context);
 		String channel = ChannelUtils.getChannel(context);
-		ApiServiceFactory.createApiService(context, 4).addCollection(type, goodsId, newId, imei, channel,
+		ApiServiceFactory.createApiService(context, 4).collectGoods(type, goodsId, newId, imei, channel,
 				new Callback<CommResultModel>() {
 
 					@Override
@@ -110,7 +110,7 @@ public class NetworkRequests {
 			int id, String newId, final int value,
 			final Handler handler) {
 
-		ApiServiceFactory.createApiService(context, 4).cancelCollection(type, id, newId, new Callback<CommResultModel>() {
+		ApiServiceFactory.createApiService(context, 4).cancelCollectGoods(type, id, newId, new Callback<CommResultModel>() {
 
 			@Override
 			public void success(CommResultModel model, Response response) {
@@ -246,7 +246,7 @@ public class NetworkRequests {
 			token = LoginAction.getInstance().getToken2(context);
 		}
 
-		ApiServiceFactory.createApiService(context, 4).getAliFavoritesGoods(token, page, size, type, query, new Callback<HomeGoodsModel>() {
+		ApiServiceFactory.createApiService(context, 4).loadTagGoods(token, page, size, type, query, new Callback<HomeGoodsModel>() {
 
 			@Override
 			public void success(HomeGoodsModel model, Response response) {
@@ -292,7 +292,7 @@ public class NetworkRequests {
 			token = LoginAction.getInstance().getToken2(context);
 		}
 
-		ApiServiceFactory.createApiService(context, 4).getAliFavoritesShops(token, collectGroupId, page, size, query, new Callback<HomeGoodsModel>() {
+		ApiServiceFactory.createApiService(context, 4).loadGoods(token, collectGroupId, page, size, query, new Callback<HomeGoodsModel>() {
 
 			@Override
 			public void success(HomeGoodsModel model, Response response) {
@@ -337,7 +337,7 @@ public class NetworkRequests {
 			token = LoginAction.getInstance().getToken2(context);
 		}
 
-		ApiServiceFactory.createApiService(context, 4).getAliFavoritesList(token, collectGroupId, page, size, query, new Callback<HomeGoodsModel>() {
+		ApiServiceFactory.createApiService(context, 4).loadRecommendedGoods(token, collectGroupId, page, size, query, new Callback<HomeGoodsModel>() {
 
 			@Override
 			public void success(HomeGoodsModel model, Response response) {
@@ -377,7 +377,7 @@ public class NetworkRequests {
 	 */
 	public void submitRequest(final Context context, String st, String id,
 			String ua, String extra) {
-		ApiServiceFactory.createApiService(context, 4).submitRequest(ua, st, id, extra, new Callback<CommResultModel>() {
+		ApiServiceFactory.createApiService(context, 4).addSearchKeyword(ua, st, id, extra, new Callback<CommResultModel>() {
 
 			@Override
 			public void success(CommResultModel model, Response response) {
@@ -395,7 +395,7 @@ public class NetworkRequests {
 	public void loadGoodsClass(final Context context, String token, int classId,
 			int page, int size, final List<GoodsClassModel.GoodsClassInfo> classList,
 			final Handler handler) {
-		ApiServiceFactory.createApiService(context, 4).getGoodsClass(token, classId, page, size,
+		ApiServiceFactory.createApiService(context, 4).loadGoodsClasses(token, classId, page, size,
 				new Callback<GoodsClassModel>() {
 					@Override
 					public void success(GoodsClassModel obj, Response response) {
@@ -433,7 +433,7 @@ public class NetworkRequests {
 	public void loadAliFavoritesShopList(final Context context, String collectId,
 			int page, int size, String query, final Handler handler) {
 
-		ApiServiceFactory.createApiService(context, 4).getAliFavoritesShopList(collectId, page, size, query, new Callback<HomeGoodsModel>() {
+		ApiServiceFactory.createApiService(context, 4).loadCollectedGoods(collectId, page, size, query, new Callback<HomeGoodsModel>() {
 
 			@Override
 			public void success(HomeGoodsModel model, Response response) {
@@ -474,7 +474,7 @@ public class NetworkRequests {
 	public void loadHomeGoods(final Context context,
 			String id, int sort, String name, int page, int size,
 			int activityType, String st, final Handler handler) {
-		ApiServiceFactory.createApiService(context, 4).getHomeGoods(id, sort, name, page, size, activityType, st, new Callback<HomeGoodsModel>() {
+		ApiServiceFactory.createApiService(context, 4).searchGoods(id, sort, name, page, size, activityType, st, new Callback<HomeGoodsModel>() {
 			@Override
 			public void success(HomeGoodsModel mag, Response response) {
 				Logger.logInfo(tag, "success mag: " + mag
@@ -514,7 +514,7 @@ public class NetworkRequests {
 	 */
 	public void loadChannel(final Context context, String channel,
 			final Handler handler) {
-		ApiServiceFactory.createApiService(context, 4).getChannel(channel, new Callback<ChannelRespModel>() {
+		ApiServiceFactory.createApiService(context, 4).getChannelInfo(channel, new Callback<ChannelRespModel>() {
 			@Override
 			public void success(ChannelRespModel obj, Response response) {
 				Message msg = new Message();
@@ -551,7 +551,7 @@ public class NetworkRequests {
 	public void loadRecommend(final Context context, String searchStr,
 			int page, int size, String ua, String st, final Handler handler) {
 
-		ApiServiceFactory.createApiService(context, 4).getRecommend(searchStr, page, size, ua, st, new Callback<RecommendInfoModel>() {
+		ApiServiceFactory.createApiService(context, 4).loadShopInfo(searchStr, page, size, ua, st, new Callback<RecommendInfoModel>() {
 
 			@Override
 			public void success(RecommendInfoModel obj, Response response) {
@@ -592,7 +592,7 @@ public class NetworkRequests {
 	 */
 	public void loadSearchHotWords(final Context context, String st,
 			final List<SearchHotWordModel.SearchHotWord> words, final Handler handler) {
-		ApiServiceFactory.createApiService(context, 4).getSearchHotWords(st, new Callback<SearchHotWordModel>() {
+		ApiServiceFactory.createApiService(context, 4).loadHotSearchWords(st, new Callback<SearchHotWordModel>() {
 
 			@Override
 			public void success(SearchHotWordModel model, Response response) {
@@ -718,7 +718,7 @@ public class NetworkRequests {
 	public void loadRecommendList(final Context context, String collectId, int page,
 			int size, String query, final Handler handler) {
 		
-		ApiServiceFactory.createApiService(context, 4).getRecommendList(collectId, page, size, query, new Callback<RecommendInfoModel>() {
+		ApiServiceFactory.createApiService(context, 4).loadCollectedShops(collectId, page, size, query, new Callback<RecommendInfoModel>() {
 			
 			@Override
 			public void success(RecommendInfoModel model, Response response) {
@@ -758,7 +758,7 @@ public class NetworkRequests {
 	public void loadRecommendInfo(final Context context, String collectId,
 			final Handler handler) {
 
-		ApiServiceFactory.createApiService(context, 4).getRecommendInfo(collectId, new Callback<RecommendInfoModel>() {
+		ApiServiceFactory.createApiService(context, 4).loadHotRecommendations(collectId, new Callback<RecommendInfoModel>() {
 
 			@Override
 			public void success(RecommendInfoModel obj, Response response) {
@@ -797,7 +797,7 @@ public class NetworkRequests {
 	 */
 	public void getCollectionCount(final Context context, String collectoionType,
 			final Handler handler) {
-		ApiServiceFactory.createApiService(context, 4).getCollectionCount(collectoionType, new Callback<CollectionCountModel>() {
+		ApiServiceFactory.createApiService(context, 4).loadCollectionCount(collectoionType, new Callback<CollectionCountModel>() {
 
 			@Override
 			public void success(CollectionCountModel obj, Response response) {

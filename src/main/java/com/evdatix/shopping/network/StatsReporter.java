@@ -53,7 +53,7 @@ public class StatsReporter {
 
         String channelName = ChannelUtils.getChannel(context);
         // Result and failure are both ignored, so a lost report is never retried or surfaced.
-        ApiServiceFactory.createApiService(context, 4).reportGoodsBrowse(goodsInfo,tokenId, imeiAndroidId, channelName, new Callback<CommResultModel>() {
+        ApiServiceFactory.createApiService(context, 4).addBrowseRecord(goodsInfo,tokenId, imeiAndroidId, channelName, new Callback<CommResultModel>() {
             @Override
             public void success(CommResultModel commResultModel, Response response) {
                 onResult(commResultModel,response);
@@ -103,7 +103,7 @@ public class StatsReporter {
         bannerAdClickInfo.setFromWhere(fromWhere);
 
         String channelName = ChannelUtils.getChannel(context);
-        ApiServiceFactory.createApiService(context, 4).reportBannerAdClick(bannerAdClickInfo,tokenId, imeiAndroidId, channelName, new Callback<CommResultModel>() {
+        ApiServiceFactory.createApiService(context, 4).reportAdShow(bannerAdClickInfo,tokenId, imeiAndroidId, channelName, new Callback<CommResultModel>() {
             @Override
             public void success(CommResultModel commResultModel, Response response) {
                 onResult(commResultModel, response);
@@ -137,7 +137,7 @@ public class StatsReporter {
         String versionName = PhoneUtil.getVersionName(context);
         int installType = PhoneUtil.getAppInstallType(context);// 安装类型
         String channelName = ChannelUtils.getChannel(context);
-        ApiServiceFactory.createApiService(context, 4).reportDeviceInfo(channelName,imeiAndroidId, deviceBrand, deviceModel, osVersion,osName,
+        ApiServiceFactory.createApiService(context, 4).uploadDeviceInfo(channelName,imeiAndroidId, deviceBrand, deviceModel, osVersion,osName,
                 androidId, deviceId, Imei, isRooted, isInstallVending, versionName, installType, new Callback<CommResultModel>() {
                     @Override
                     public void success(CommResultModel commResultModel, Response response) {
@@ -188,7 +188,7 @@ public class StatsReporter {
         logInfo.setClientTime(System.currentTimeMillis());
         logInfo.setFromWhere(fromWhere);
 
-        ApiServiceFactory.createApiService(context, 4).reportAccessLog(logInfo,token,imeiAndroidId,channelName,new Callback<CommResultModel>() {
+        ApiServiceFactory.createApiService(context, 4).uploadAccessLog(logInfo,token,imeiAndroidId,channelName,new Callback<CommResultModel>() {
 
             @Override
             public void success(CommResultModel commResultModel, Response response) {
@@ -214,7 +214,7 @@ public class StatsReporter {
         bannerAdClickInfo.setFromWhere(fromWhere);
 
         String channelName = ChannelUtils.getChannel(context);
-        ApiServiceFactory.createApiService(context, 4).reportBannerAdClickAlt(bannerAdClickInfo,tokenId, imeiAndroidId, channelName, new Callback<CommResultModel>() {
+        ApiServiceFactory.createApiService(context, 4).reportAdClick(bannerAdClickInfo,tokenId, imeiAndroidId, channelName, new Callback<CommResultModel>() {
             @Override
             public void success(CommResultModel commResultModel, Response response) {
                 onResult(commResultModel, response);

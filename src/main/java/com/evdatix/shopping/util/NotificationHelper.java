@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.evdatix.shopping.NotificationBroadcastReceiver;
@@ -41,17 +42,17 @@ public class NotificationHelper {
 	 * are still created but nothing is posted.
 	 */
 	public void showPrepareNotification(Context context, Integer adId, String adTitle, boolean showNotify) {
-		android.support.v7.app.m.b builder = new android.support.v7.app.m.b(context);
-		builder.a(R.mipmap.icon_star_app_launcher)
-				.a(adTitle)
-				.b("准备下载");
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		builder.setSmallIcon(R.mipmap.icon_star_app_launcher)
+				.setContentTitle(adTitle)
+				.setContentText("准备下载");
 		
-		builder.c(adTitle);
-		builder.b(0);
-		builder.a(System.currentTimeMillis());
-		builder.a(true);
-		builder.c(true);
-		builder.b(true);
+		builder.setTicker(adTitle);
+		builder.setPriority(0);
+		builder.setWhen(System.currentTimeMillis());
+		builder.setAutoCancel(true);
+		builder.setOnlyAlertOnce(true);
+		builder.setShowWhen(true);
 		
 		// 点击事件：BroadcastReceiver
 		Intent sourceIntent = new Intent(context, NotificationBroadcastReceiver.class);
@@ -66,11 +67,11 @@ public class NotificationHelper {
 		cancelIntent.putExtra("ad_id", adId);
 		PendingIntent pendingIntentCancelIntent = PendingIntent.getBroadcast(context, 0, cancelIntent, PendingIntent.FLAG_ONE_SHOT);
 		
-		builder.a(pendingIntent);
-		builder.b(pendingIntentCancelIntent);
+		builder.setContentIntent(pendingIntent);
+		builder.setDeleteIntent(pendingIntentCancelIntent);
 		Notification noti = null;
 		if (showNotify) {
-			noti = builder.a();
+			noti = builder.build();
 			noti.flags |= Notification.FLAG_AUTO_CANCEL; 
 			noti.defaults |= Notification.DEFAULT_LIGHTS;
 			
@@ -87,15 +88,15 @@ public class NotificationHelper {
 	public void showDownloadProgress(Context context, Integer adId, String adTitle, boolean showNotify, long fileSize, Integer progress, float downloadedMb) {
 		cancelNotification(context, adId);
 		
-		android.support.v7.app.m.b builder = new android.support.v7.app.m.b(context);
-		builder.a(R.mipmap.icon_star_app_launcher);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		builder.setSmallIcon(R.mipmap.icon_star_app_launcher);
 
-		builder.c(adTitle);
-		builder.b(0);
-		builder.a(System.currentTimeMillis());
-		builder.a(true);
-		builder.c(true);
-		builder.b(true);
+		builder.setTicker(adTitle);
+		builder.setPriority(0);
+		builder.setWhen(System.currentTimeMillis());
+		builder.setAutoCancel(true);
+		builder.setOnlyAlertOnce(true);
+		builder.setShowWhen(true);
 		
 		// The first division is on longs, so the fraction is dropped: 1,500,000 bytes becomes
 		// 1464, then 1.4296875, shown as "1.43M".
@@ -109,17 +110,17 @@ public class NotificationHelper {
         // Always two decimals with at least one integer digit: 0.5 is shown as "0.50".
         DecimalFormat df = new DecimalFormat("##0.00");
         views.setTextViewText(R.id.notify_download_size, df.format(downloadedMb) + "M/" + df.format(totalMb) + "M");
-        builder.a(views);
+        builder.setContent(views);
 		
 		Intent cancelIntent = new Intent(context, NotificationBroadcastReceiver.class);
 		cancelIntent.setAction("com.evdatix.shopping.notification.cancel");
 		cancelIntent.putExtra("ad_id", adId);
 		PendingIntent pendingIntentCancelIntent = PendingIntent.getBroadcast(context, 0, cancelIntent, PendingIntent.FLAG_ONE_SHOT);
 		
-		builder.b(pendingIntentCancelIntent);
+		builder.setDeleteIntent(pendingIntentCancelIntent);
 		Notification noti = null;
 		if (showNotify) {
-			noti = builder.a();
+			noti = builder.build();
 			noti.flags |= Notification.FLAG_AUTO_CANCEL; 
 			noti.defaults |= Notification.DEFAULT_LIGHTS;
 			// On API level 10 and below the custom layout is also assigned directly to
@@ -140,17 +141,17 @@ public class NotificationHelper {
 	 * same tag and id, so it replaces the progress notification for that ad.
 	 */
 	public void showDownloadComplete(Context context, Integer adId, String adTitle, boolean showNotify) {
-		android.support.v7.app.m.b builder = new android.support.v7.app.m.b(context);
-		builder.a(R.mipmap.icon_star_app_launcher)
-				.a(adTitle)
-				.b("下载完毕");
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		builder.setSmallIcon(R.mipmap.icon_star_app_launcher)
+				.setContentTitle(adTitle)
+				.setContentText("下载完毕");
 		
-		builder.c(adTitle);
-		builder.b(0);
-		builder.a(System.currentTimeMillis());
-		builder.a(true);
-		builder.c(true);
-		builder.b(true);
+		builder.setTicker(adTitle);
+		builder.setPriority(0);
+		builder.setWhen(System.currentTimeMillis());
+		builder.setAutoCancel(true);
+		builder.setOnlyAlertOnce(true);
+		builder.setShowWhen(true);
 		
 		// 点击事件：BroadcastReceiver
 		Intent sourceIntent = new Intent(context, NotificationBroadcastReceiver.class);
@@ -163,11 +164,11 @@ public class NotificationHelper {
 		cancelIntent.putExtra("ad_id", adId);
 		PendingIntent pendingIntentCancelIntent = PendingIntent.getBroadcast(context, 0, cancelIntent, PendingIntent.FLAG_ONE_SHOT);
 		
-		builder.a(pendingIntent);
-		builder.b(pendingIntentCancelIntent);
+		builder.setContentIntent(pendingIntent);
+		builder.setDeleteIntent(pendingIntentCancelIntent);
 		Notification noti = null;
 		if (showNotify) {
-			noti = builder.a();
+			noti = builder.build();
 			noti.flags |= Notification.FLAG_AUTO_CANCEL; 
 			noti.defaults |= Notification.DEFAULT_LIGHTS;
 			

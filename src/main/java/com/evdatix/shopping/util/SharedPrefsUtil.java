@@ -32,7 +32,7 @@ public class SharedPrefsUtil {
 		try {
 			// This is the XML file behind the "STAR_USER" preferences; nothing is read unless it
 			// already exists.
-			File file = new File("/data/data/" + context.getPackageName().toString() + "/shared_prefs", "STAR_USER.xml");
+			File file = new File(context.getApplicationInfo().dataDir + "/shared_prefs", "STAR_USER.xml");
 			if (file.exists()) {
 				SharedPreferences read = context.getSharedPreferences("STAR_USER", 0);
 				if (read.contains("star_user")) {
@@ -197,7 +197,7 @@ public class SharedPrefsUtil {
 	public static Object readAdObject(Context context) {
 		Object obj = null;
 		try {
-			File file = new File("/data/data/" + context.getPackageName().toString() + "/shared_prefs", "STAR_AD.xml");
+			File file = new File(context.getApplicationInfo().dataDir + "/shared_prefs", "STAR_AD.xml");
 			if (file.exists()) {
 				SharedPreferences read = context.getSharedPreferences("STAR_AD", 0);
 				if (read.contains("star_ad")) {
@@ -226,7 +226,7 @@ public class SharedPrefsUtil {
 	 */
 	public static void deleteUserFile(Context context) {
 		// Deletes the backing file directly rather than going through a preferences editor.
-		File file = new File("/data/data/" + context.getPackageName().toString() + "/shared_prefs", "STAR_USER.xml");
+		File file = new File(context.getApplicationInfo().dataDir + "/shared_prefs", "STAR_USER.xml");
 		if (file.exists()) {
 			file.delete();
 		} else {
@@ -238,7 +238,7 @@ public class SharedPrefsUtil {
 	 * delete STAR_AD sharedpreferences
 	 */
 	public static void deleteAdFile(Context context) {
-		File file = new File("/data/data/" + context.getPackageName().toString() + "/shared_prefs", "STAR_AD.xml");
+		File file = new File(context.getApplicationInfo().dataDir + "/shared_prefs", "STAR_AD.xml");
 		if (file.exists()) {
 			file.delete();
 		} else {

@@ -137,6 +137,14 @@ public interface ApiService {
             Callback<CommResultModel> callback);
 
     /**
+     * 提交token
+     */
+    @GET("/member/submitToken")
+    public void submitToken(@Query("token") String token,
+            @Query("device_id") String device_id,
+            Callback<CommResultModel> callback);
+
+    /**
      * 修改用户信息
      */
     @POST("/member/modifyUserInfo")

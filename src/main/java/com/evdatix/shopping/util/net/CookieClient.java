@@ -2,6 +2,7 @@ package com.evdatix.shopping.util.net;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.net.CookieHandler;
 import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
@@ -23,7 +24,7 @@ public class CookieClient extends UrlConnectionClient {
     }
 
     @Override
-    protected HttpURLConnection openConnection(Request request) {
+    protected HttpURLConnection openConnection(Request request) throws IOException {
         HttpURLConnection connection = super.openConnection(request);
         connection.setConnectTimeout(15000); // 15s
         connection.setReadTimeout(30000); // 30s

@@ -74,7 +74,7 @@ public class PrefsCookieManager extends CookieManager {
      * 查看本地有没有cookie文件
      */
     public boolean hasCookieFile() {
-        cookieFile = new File("/data/data/" + context.getApplicationContext().getPackageName().toString() + "/shared_prefs", prefsFileName + ".xml");
+        cookieFile = new File(context.getApplicationInfo().dataDir + "/shared_prefs", prefsFileName + ".xml");
         
         return cookieFile.exists();
     }
