@@ -150,5 +150,6 @@ public class BannerPagerAdapter extends PagerAdapter {
     
 	@Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+    	container.removeView((View) object);
     }
 }

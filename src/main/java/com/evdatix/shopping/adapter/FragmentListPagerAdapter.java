@@ -1,8 +1,8 @@
 package com.evdatix.shopping.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.view.ViewGroup;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * 带有fragment的ViewPager适配器
  *
  */
-public class FragmentListPagerAdapter extends u{
+public class FragmentListPagerAdapter extends FragmentPagerAdapter{
 	private ArrayList<Fragment> fragments;
 
 	/**
@@ -22,7 +22,7 @@ public class FragmentListPagerAdapter extends u{
 	 * @param fm
 	 * @param fragments
 	 */
-	public FragmentListPagerAdapter(r fm,
+	public FragmentListPagerAdapter(FragmentManager fm,
                                     ArrayList<Fragment> fragments) {
 		super(fm);
 		// The list is kept by reference; its order is the page order.
@@ -30,22 +30,22 @@ public class FragmentListPagerAdapter extends u{
 	}
 
 	@Override
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
 		return PagerAdapter.POSITION_NONE;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// A position outside the list throws.
 		return fragments.get(position);
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		// The count always follows the list size.
 		return fragments.size();
 	}

@@ -2,13 +2,13 @@ package com.evdatix.shopping.adapter;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentTabAdapter extends u {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
 
     private List<String> titles = new ArrayList<String>();
 
@@ -19,7 +19,7 @@ public class FragmentTabAdapter extends u {
      * Fragments and titles are kept as given and indexed by the same position, so titles needs an
      * entry for every fragment.
      */
-    public FragmentTabAdapter(Context context, r fm, List<Fragment> fragments, List<String> titles) {
+    public FragmentTabAdapter(Context context, FragmentManager fm, List<Fragment> fragments, List<String> titles) {
         super(fm);
         this.fragments = fragments;
         this.context = context;
@@ -27,17 +27,17 @@ public class FragmentTabAdapter extends u {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 

@@ -241,6 +241,7 @@ public class GoodsGridAdapter extends BaseAdapter implements AdapterView.OnItemC
                 default:  //默认为去第三方网页
                     String url = info.getCommorityUrl();
                     if (!TextUtils.isEmpty(url)) {
+                        intent.putExtra("type", 2);
                         intent.putExtra("from", fromId);
                         intent.putExtra("url", url);
                         context.startActivity(intent);

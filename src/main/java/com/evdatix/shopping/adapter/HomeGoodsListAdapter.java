@@ -113,8 +113,8 @@ public class HomeGoodsListAdapter extends RecyclerView.Adapter {
         String oprice = String.format(context.getResources().getString(R.string.goods_price), info.getCurrencyCode() + " " + info.getOprice());
         String nprice = String.format(context.getResources().getString(R.string.goods_price), info.getCurrencyCode() + " " + info.getNprice());
 
-        holder.price.setText(Html.fromHtml(oprice));
-        holder.originalPrice.setText(Html.fromHtml(nprice));
+        holder.price.setText(Html.fromHtml(nprice));
+        holder.originalPrice.setText(Html.fromHtml(oprice));
         holder.country.setText(info.getBrand());
 
         // Status 1 hides the status label; any other value shows it.
@@ -160,6 +160,7 @@ public class HomeGoodsListAdapter extends RecyclerView.Adapter {
                     default:  //默认为去第三方网页
                         String url = info.getCommorityUrl();
                         if (!TextUtils.isEmpty(url)) {
+                            intent.putExtra("type", 2);
                             intent.putExtra("from", fromId);
                             intent.putExtra("url", url);
                             context.startActivity(intent);

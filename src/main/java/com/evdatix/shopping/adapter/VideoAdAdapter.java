@@ -116,9 +116,10 @@ public class VideoAdAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
-	public void setItemClickListener(ItemClickListener listener) {
+	public void setOnItemClickListener(ItemClickListener listener) {
 		this.itemClickListener = listener;
 	}
 	
