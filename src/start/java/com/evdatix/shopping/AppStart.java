@@ -3,6 +3,8 @@ package com.evdatix.shopping;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.evdatix.shopping.server.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -16,12 +18,17 @@ import java.util.List;
 /**
  * The app's start on this machine (README): Robolectric stands in for Android. It creates the
  * application class the manifest names, as Android does when the process starts, then resolves
- * the launcher activity, and prints what it did.
+ * the launcher activity, and prints what it did. The backend stand-in (stubs/server) runs in this
+ * process, and http.proxyHost/http.proxyPort send it every http request of the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        BackendServer server = new BackendServer(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.out.println("Backend stand-in: 127.0.0.1:" + server.port());
         Result result = JUnitCore.runClasses(AppStart.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("The start failed: " + failure.getTrace());
