@@ -9,6 +9,7 @@ import com.evdatix.shopping.server.BackendServer;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,19 @@ public final class Backend {
     }
 
     /**
+     * Runs the main looper until the condition holds (a screen has shown the server's reply),
+     * waiting up to 10 s.
+     */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("not within 10 s", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /**
      * A Handler on the main looper that keeps the messages the app's code sends it. Retrofit
      * calls back on the main looper, which Robolectric runs only when the test idles it.
      */
@@ -52,12 +66,7 @@ public final class Backend {
 
         /** The next message, waiting up to 10 s for it. */
         public Message next() throws InterruptedException {
-            long end = System.currentTimeMillis() + 10000;
-            while (received.isEmpty()) {
-                assertTrue("no reply within 10 s", System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            await(() -> !received.isEmpty());
             return received.remove(0);
         }
     }
