@@ -254,7 +254,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 			if (isShowPwd)
 			{
 				login_user_show_pwd_img.setImageResource(R.drawable.icon_show_pwd);
-				login_user_pwd_edt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				login_user_pwd_edt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				// Moves the cursor back to the end of the text after the input type change.
 				login_user_pwd_edt.setSelection(login_user_pwd_edt.getText().toString().length());
 			}

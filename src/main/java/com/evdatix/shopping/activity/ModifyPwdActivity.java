@@ -93,7 +93,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
         this.top_name_tv.setText(this.getString(R.string.forgot_pwd));
 
         // The captcha text is kept in appCode and compared as an exact, case-sensitive string.
-        this.appCode = CaptchaHelper.getInstance().generateCode();
+        this.appCode = CaptchaHelper.getInstance().createCode();
         this.forget_pwd_app_code.setImageBitmap(CaptchaHelper.getInstance().createBitmap(this.appCode));
     }
 
@@ -135,7 +135,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                 this.startActivityForResult(new Intent(this, SelectCountryActivity.class), 200);
                 break;
             case R.id.forget_pwd_app_code: // 验证码
-                this.appCode = CaptchaHelper.getInstance().generateCode();
+                this.appCode = CaptchaHelper.getInstance().createCode();
                 this.forget_pwd_app_code.setImageBitmap(CaptchaHelper.getInstance().createBitmap(this.appCode));
                 break;
             case R.id.forget_pwd_get_code_tv: // 获取验证码
@@ -264,7 +264,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                 // A 416 reply draws a fresh captcha and sets TIMER to 0. The next tick then drops
                 // it to -1, which resets it to 60 and re-enables the button.
                 case 416:
-                    appCode = CaptchaHelper.getInstance().generateCode();
+                    appCode = CaptchaHelper.getInstance().createCode();
                     forget_pwd_app_code.setImageBitmap(CaptchaHelper.getInstance().createBitmap(appCode));
 
                     TIMER = 0;
@@ -273,7 +273,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                     break;
                 // A 216 reply draws a fresh captcha but leaves the countdown running.
                 case 216:
-                    appCode = CaptchaHelper.getInstance().generateCode();
+                    appCode = CaptchaHelper.getInstance().createCode();
                     forget_pwd_app_code.setImageBitmap(CaptchaHelper.getInstance().createBitmap(appCode));
 
                     Toast.makeText(ModifyPwdActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();

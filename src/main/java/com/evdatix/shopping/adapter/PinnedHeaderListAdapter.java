@@ -115,7 +115,7 @@ public class PinnedHeaderListAdapter<T> extends BasePinnedHeaderAdapter<T> {
 						@Override
 						public void onClick(View v) {
 							if (itemClickListener != null) {
-								itemClickListener.onItemClick(position, country);
+								itemClickListener.onItemClick(position, (T) getItem(position));
 							}
 						}
 					});

@@ -57,6 +57,13 @@ public class AppConstants {
     public static final Integer TYPE_1_ALT = 1;
     public static final Integer TYPE_2_ALT = 2;
 
+    /**
+     * Access-log pages (fromWhere) of the register and reset-password screens, after login (TYPE_17).
+     */
+    public static final Integer PAGE_PHONE_REGISTER = 18;
+    public static final Integer PAGE_EMAIL_REGISTER = 19;
+    public static final Integer MODIFY_PWD_PAGE = 20;
+
     //响应代码与消息对应表（英文）
     public static final Map<Integer, String> MESSAGES_EN = new HashMap<Integer, String>(){
         {

@@ -192,7 +192,7 @@ public class PhoneRegisterFragment extends LazyFragment implements View.OnClickL
                     // A non-null response shows the message mapped from its code and closes the
                     // hosting activity. A null response only redraws the captcha.
                     if (null != registerResponse) {
-                        String code = registerResponse.getCode();
+                        int code = registerResponse.getCode();
                         String showTip = StringUtil.getLocalizedString(getActivity(), code);
                         Toast.makeText(getActivity(), showTip, Toast.LENGTH_SHORT).show();
                         getActivity().finish();
@@ -274,8 +274,6 @@ public class PhoneRegisterFragment extends LazyFragment implements View.OnClickL
                 }
                 // 验证码
                 String code = codeText.getText().toString();
-                // The verification code is read from codeText, which is a TextView, not an
-                // EditText.
                 if (TextUtils.isEmpty(code)) {
                     Toast.makeText(getActivity(), getString(R.string.register_code_hint), Toast.LENGTH_SHORT).show();
                     return;
