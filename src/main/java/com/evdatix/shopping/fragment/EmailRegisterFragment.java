@@ -84,10 +84,6 @@ public class EmailRegisterFragment extends LazyFragment implements View.OnClickL
                         getCodeText.setText(getString(R.string.register_get_code));
                     }
                     break;
-                // 验证码已发送
-                case 217:
-                    Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
-                    break;
                 // 验证码发送失败: the countdown ends on its next tick
                 case 417:
                     countdown = 0;
@@ -101,6 +97,8 @@ public class EmailRegisterFragment extends LazyFragment implements View.OnClickL
                             Toast.LENGTH_SHORT).show();
                     getActivity().finish();
                     break;
+                // 验证码已发送, 注册失败
+                case 217:
                 case 407:
                     Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
@@ -123,27 +121,17 @@ public class EmailRegisterFragment extends LazyFragment implements View.OnClickL
                 handler.sendEmptyMessage(countdownMessage);
                 break;
             case R.id.register_email_tv:
-                if (!StringUtil.isValidEmail(email)) {
-                    Toast.makeText(getActivity(), getString(R.string.register_email_hint), Toast.LENGTH_SHORT).show();
-                    return;
-                }
                 String code = codeEdit.getText().toString();
-                if (TextUtils.isEmpty(code)) {
-                    Toast.makeText(getActivity(), getString(R.string.register_code_hint), Toast.LENGTH_SHORT).show();
-                    return;
-                }
                 String password = passwordEdit.getText().toString();
-                if (password.length() < 6 || password.length() > 16) {
-                    Toast.makeText(getActivity(), getString(R.string.register_pwd_hint), Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                if (!agreementCheck.isChecked()) {
-                    Toast.makeText(getActivity(), getString(R.string.register_agreement_tip), Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                // The code belongs to the address it was sent to.
-                if (!email.equals(codeEmail)) {
-                    Toast.makeText(getActivity(), getString(R.string.register_reget_code), Toast.LENGTH_SHORT).show();
+                // The first check that fails names what is missing; the code belongs to the
+                // address it was sent to.
+                int hint = !StringUtil.isValidEmail(email) ? R.string.register_email_hint
+                        : TextUtils.isEmpty(code) ? R.string.register_code_hint
+                        : password.length() < 6 || password.length() > 16 ? R.string.register_pwd_hint
+                        : !agreementCheck.isChecked() ? R.string.register_agreement_tip
+                        : !email.equals(codeEmail) ? R.string.register_reget_code : 0;
+                if (hint != 0) {
+                    Toast.makeText(getActivity(), getString(hint), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 LoginAction.getInstance().registerByEmailOrPhone(getActivity(), "", email, code, password, registerType, handler);
