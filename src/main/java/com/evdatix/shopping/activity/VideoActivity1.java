@@ -161,6 +161,7 @@ public class VideoActivity1 extends BaseActivity implements OnBufferingUpdateLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		seekFlag = false;
 		if (this.mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();

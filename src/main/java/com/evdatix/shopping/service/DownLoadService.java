@@ -36,6 +36,8 @@ public class DownLoadService extends Service {
 	/** 文件名 */
 	private String fileName = "";
 	private boolean running = true;
+	/** 有新的下载请求，等待 worker 处理 */
+	private volatile boolean started = false;
 	private DecimalFormat decimalFormat;
 	private float downloadedMb = 0;
 	private float progress = 0;
@@ -119,11 +121,11 @@ public class DownLoadService extends Service {
 			public void run() {
 				try {
 					while (running) {
-						if (adInfo != null) {
-							running = false;
+						if (adInfo != null && started) {
+							started = false;
 							detailUrl = adInfo.getDetailUrl();
 							if(TextUtils.isEmpty(detailUrl)){
-								break;
+								continue;
 							}
 							if(type!=1){
 								saveDir = AppConfig.apkDir;
@@ -155,6 +157,7 @@ public class DownLoadService extends Service {
 		Logger.logInfo(tag,"============= service onStartCommand");
 		adInfo = (LocalAdInfoModel) intent.getSerializableExtra("obj");
 		type = intent.getIntExtra("type", 0);
+		started = true;
 		return super.onStartCommand(intent, flags, startId);
 	}
 }

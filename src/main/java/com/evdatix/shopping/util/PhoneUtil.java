@@ -141,7 +141,8 @@ public class PhoneUtil {
 	}
 
 	/**
-	 * There is no fallback here; whatever getDeviceId returns is passed through.
+	 * There is no fallback here: whatever getDeviceId returns is passed through, and null when
+	 * READ_PHONE_STATE is not granted yet.
 	 * getDeviceIdOrAndroidId falls back to the Android ID.
 	 */
 	public static String getImei(Context context) {
@@ -150,7 +151,11 @@ public class PhoneUtil {
 		}
 		String deviceId;
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		deviceId = telephonyManager.getDeviceId();
+		try {
+			deviceId = telephonyManager.getDeviceId();
+		} catch (SecurityException e) {
+			deviceId = null;
+		}
 		return deviceId;
 	}
 
@@ -159,8 +164,7 @@ public class PhoneUtil {
 			return "";
 		}
 		String deviceId;
-		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		deviceId = telephonyManager.getDeviceId();
+		deviceId = getImei(context);
 		if (TextUtils.isEmpty(deviceId)) {
 			deviceId = getAndroidId(context);
 		}
