@@ -1,5 +1,6 @@
 package com.evdatix.shopping;
 
+import com.evdatix.shopping.util.database.DatabaseManager;
 import com.tencent.tinker.lib.tinker.Tinker;
 
 import org.junit.After;
@@ -9,7 +10,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric starts the app anew for each test in one class loader, while Tinker may be
- * installed once per process: its instance is dropped after each test.
+ * installed once per process and the database is opened once per process: both are dropped
+ * after each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShoppingTestBase {
@@ -18,5 +20,6 @@ public abstract class ShoppingTestBase {
     public void dropTinker() {
         ReflectionHelpers.setStaticField(Tinker.class, "sInstance", null);
         ReflectionHelpers.setStaticField(Tinker.class, "sInstalled", false);
+        ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
     }
 }
