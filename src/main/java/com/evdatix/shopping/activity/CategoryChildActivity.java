@@ -9,11 +9,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evdatix.shopping.R;
-import com.evdatix.shopping.a.CategoryChildPagerAdapter;
-import com.evdatix.shopping.c.DefaultFragment;
-import com.evdatix.shopping.c.NewFragment;
-import com.evdatix.shopping.c.SalesFragment;
-import com.evdatix.shopping.c.PriceFragment;
+import com.evdatix.shopping.adapter.FragmentTabAdapter;
+import com.evdatix.shopping.dialog.LoadingDialog;
+import com.evdatix.shopping.fragment.CategoryChildSalesFragment;
+import com.evdatix.shopping.fragment.DefaultSortFragment;
+import com.evdatix.shopping.fragment.NewSortFragment;
+import com.evdatix.shopping.fragment.PriceSortFragment;
 import com.evdatix.shopping.model.CategoryChildRespModel;
 import com.evdatix.shopping.util.PagerSlidingTab;
 
@@ -31,17 +32,17 @@ public class CategoryChildActivity extends BaseActivity implements View.OnClickL
     private TextView top_name_tv;
 
     private CategoryChildRespModel category = null;
-    private com.evdatix.shopping.b.LoadingDialog loadingDialog;
+    private LoadingDialog loadingDialog;
     private ViewPager vp;
     private PagerSlidingTab psbIndicator;
 
     private List<String> title = new ArrayList<>();
     private List<Fragment> fragments = new ArrayList<>();
 
-    private DefaultFragment defaultFragment = null;
-    private NewFragment newFragment = null;
-    private SalesFragment salesFragment = null;
-    private PriceFragment priceFragment = null;
+    private DefaultSortFragment defaultFragment = null;
+    private NewSortFragment newFragment = null;
+    private CategoryChildSalesFragment salesFragment = null;
+    private PriceSortFragment priceFragment = null;
 
     private String query;           // 类别名称
 
@@ -73,10 +74,10 @@ public class CategoryChildActivity extends BaseActivity implements View.OnClickL
 
         // Titles match pages by index: newFragment, salesFragment, priceFragment. A page added or
         // moved must change both lists at the same position.
-        vp.setAdapter(new CategoryChildPagerAdapter(this, getSupportFragmentManager(), fragments, title));
+        vp.setAdapter(new FragmentTabAdapter(this, getSupportFragmentManager(), fragments, title));
         psbIndicator.setViewPager(vp);
         vp.setCurrentItem(0);
-        psbIndicator.updateTabs();
+        psbIndicator.refreshTabs();
     }
 
     private void initView() {
@@ -96,29 +97,30 @@ public class CategoryChildActivity extends BaseActivity implements View.OnClickL
 
     private void initFragments() {
 
-        // One Bundle instance holds the category name under "query". It is set as the arguments of
-        // all four fragments.
+        // One Bundle instance holds the category name under "query", with no class (classId 0),
+        // which the fragments read. It is set as the arguments of all four fragments.
         Bundle bundle = new Bundle();
         bundle.putString("query", query);
+        bundle.putInt("classId", 0);
 
         // 默认标签页已创建，但不加入页面列表
         if (defaultFragment == null) {
-            defaultFragment = new DefaultFragment();
+            defaultFragment = new DefaultSortFragment();
             defaultFragment.setArguments(bundle);
         }
 
         if (newFragment == null) {
-            newFragment = new NewFragment();
+            newFragment = new NewSortFragment();
             newFragment.setArguments(bundle);
         }
 
         if (salesFragment == null) {
-            salesFragment = new SalesFragment();
+            salesFragment = new CategoryChildSalesFragment();
             salesFragment.setArguments(bundle);
         }
 
         if (priceFragment == null) {
-            priceFragment = new PriceFragment();
+            priceFragment = new PriceSortFragment();
             priceFragment.setArguments(bundle);
         }
 

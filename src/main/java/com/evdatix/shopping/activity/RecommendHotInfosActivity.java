@@ -12,7 +12,7 @@ import com.evdatix.shopping.R;
 import com.evdatix.shopping.adapter.GoodsGridAdapter;
 import com.evdatix.shopping.collection.CollectionListenerImpl;
 import com.evdatix.shopping.contant.AppConstants;
-import com.evdatix.shopping.library.LoadingLayout;
+import com.evdatix.shopping.library.ILoadingLayout;
 import com.evdatix.shopping.library.PullToRefreshBase;
 import com.evdatix.shopping.library.PullToRefreshStaggeredGridView;
 import com.evdatix.shopping.library.parallaxbacklayout.ParallaxBack;
@@ -21,6 +21,7 @@ import com.evdatix.shopping.model.HomeGoodsModel;
 import com.evdatix.shopping.network.NetworkRequests;
 import com.evdatix.shopping.network.StatsReporter;
 import com.evdatix.shopping.util.Logger;
+import com.evdatix.shopping.util.SharedPrefsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,12 +126,12 @@ public class RecommendHotInfosActivity extends BaseActivity implements View.OnCl
 
     /** 设置刷新样式 */
     private void initIndicator() {
-        LoadingLayout startLabels = recommend_tag_sgv.getLoadingLayoutProxy(true, false);// 顶部
+        ILoadingLayout startLabels = recommend_tag_sgv.getLoadingLayoutProxy(true, false);// 顶部
         startLabels.setPullLabel(getString(R.string.pull_to_refresh_pull_label));// 刚下拉时
         startLabels.setRefreshingLabel(getString(R.string.pull_to_refresh_refreshing_label));// 刷新时
         startLabels.setReleaseLabel(getString(R.string.pull_to_refresh_release_label));// 下来达到一定距离时，显示的提示
 
-        LoadingLayout endLabels = recommend_tag_sgv.getLoadingLayoutProxy(false, true);// 底部
+        ILoadingLayout endLabels = recommend_tag_sgv.getLoadingLayoutProxy(false, true);// 底部
         endLabels.setPullLabel(getString(R.string.pull_to_refresh_from_bottom_pull_label));// 刚下拉时
         endLabels.setRefreshingLabel(getString(R.string.pull_to_refresh_from_bottom_refreshing_label));// 刷新时
         endLabels.setReleaseLabel(getString(R.string.pull_to_refresh_from_bottom_release_label));// 下来达到一定距离时，显示的提示
@@ -192,6 +193,26 @@ public class RecommendHotInfosActivity extends BaseActivity implements View.OnCl
                     }
                     String error = (String) msg.obj;
                     Toast.makeText(RecommendHotInfosActivity.this, error, Toast.LENGTH_SHORT).show();
+                    break;
+                // Collect (505) or cancel (506) done: obj is the goods' position; its count and
+                // state follow, so the next tap sends the other request.
+                case 505:
+                case 506:
+                    HomeGoodsModel.GoodsInfo info = goodsInfos.get((Integer) msg.obj);
+                    info.setCollectNum(info.getCollectNum() + (msg.what == 505 ? 1 : -1));
+                    homeGoodsListAdapter.getCheckedStates().put(info.getId(), msg.what == 505);
+                    homeGoodsListAdapter.notifyDataSetChanged();
+                    break;
+                case 405:
+                case 406:
+                    Toast.makeText(RecommendHotInfosActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    homeGoodsListAdapter.notifyDataSetChanged();
+                    break;
+                // token失效
+                case 300:
+                    Toast.makeText(RecommendHotInfosActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    SharedPrefsUtil.deleteUserFile(RecommendHotInfosActivity.this);
+                    startActivity(new Intent(RecommendHotInfosActivity.this, LoginActivity.class));
                     break;
                 default:
                     break;

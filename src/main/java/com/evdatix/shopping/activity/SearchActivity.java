@@ -32,6 +32,7 @@ import com.evdatix.shopping.network.StatsReporter;
 import com.evdatix.shopping.util.PhoneUtil;
 import com.evdatix.shopping.util.database.DatabaseManager;
 import com.evdatix.shopping.widget.MyListView;
+import com.evdatix.shopping.widget.StatusBarTinter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +78,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search);
-		com.jaeger.library.a.a(this);
+		StatusBarTinter.setStatusBarColor(this, android.R.color.transparent);
 		lang = getString(R.string.language_value);
 		if(LoginAction.getInstance().isLoginValid(this, null)){
 			token = LoginAction.getInstance().getToken2(this);
@@ -110,7 +111,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				// reported as handled.
 				if (i == EditorInfo.IME_ACTION_SEND || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)){ // 修改回车键功能
 					// 先隐藏键盘
-					switch (keyEvent.getAction()){
+					// The soft keyboard's Send comes with no key event: it searches at once.
+					switch (keyEvent == null ? KeyEvent.ACTION_UP : keyEvent.getAction()){
 						// Only the key-up runs the search, so one Enter press searches once rather
 						// than on both down and up.
 						case KeyEvent.ACTION_UP:

@@ -29,6 +29,7 @@ import com.evdatix.shopping.network.LoginAction;
 import com.evdatix.shopping.network.NetworkRequests;
 import com.evdatix.shopping.network.StatsReporter;
 import com.evdatix.shopping.util.Logger;
+import com.evdatix.shopping.util.SharedPrefsUtil;
 import com.evdatix.shopping.widget.MyListView;
 
 import java.util.ArrayList;
@@ -241,6 +242,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                         shopInfoAdapter.notifyDataSetChanged();
                     }
                     break;
+                case 405:
                 case 406:
                     String error_msg = (String) msg.obj;
                     Toast.makeText(ShopListActivity.this, error_msg, Toast.LENGTH_SHORT).show();
@@ -258,14 +260,20 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                         shop_prfsv.onRefreshComplete();
                     }
                     break;
+                case 505:
                 case 506:
                     // obj is a list position and must be a valid index into shops. That item's
-                    // checked state is reset to false.
+                    // checked state becomes followed (505) or not (506).
                     int position = (Integer) msg.obj;
                     if (shopInfoAdapter != null) {
-                        shopInfoAdapter.getCheckedStates().put(shops.get(position).getId(), false);
+                        shopInfoAdapter.getCheckedStates().put(shops.get(position).getId(), msg.what == 505);
                         shopInfoAdapter.notifyDataSetChanged();
                     }
+                    break;
+                case 300:// token失效
+                    Toast.makeText(ShopListActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    SharedPrefsUtil.deleteUserFile(ShopListActivity.this);
+                    startActivity(new Intent(ShopListActivity.this, LoginActivity.class));
                     break;
                 default:
                     break;

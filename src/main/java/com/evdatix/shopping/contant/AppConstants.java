@@ -57,6 +57,11 @@ public class AppConstants {
     public static final Integer TYPE_1_ALT = 1;
     public static final Integer TYPE_2_ALT = 2;
 
+    /**
+     * Access-log page id of the results' price tab (the sales tab reports TYPE_14).
+     */
+    public static final Integer PAGE_CATEGORY_PRICE = 15;
+
     //响应代码与消息对应表（英文）
     public static final Map<Integer, String> MESSAGES_EN = new HashMap<Integer, String>(){
         {

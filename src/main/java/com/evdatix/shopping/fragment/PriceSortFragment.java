@@ -43,14 +43,14 @@ public class PriceSortFragment extends LazyFragment {
     private String token = "";
     private String language = "";
     private String query = "";
-    private int sortType = 5;
+    protected int sortType = 5;
     private int totalResults = 0;
     private int totalPages = 1;
     /* 当前页*/
     private int currentPage = 1;
     /* 每页大小*/
     private int pageSize = 10;
-    private final Integer pageType = AppConstants.PAGE_CATEGORY_PRICE;
+    protected Integer pageType = AppConstants.PAGE_CATEGORY_PRICE;
     private PullToRefreshStaggeredGridView staggeredGrid = null;
     private List<HomeGoodsModel.GoodsInfo> goodsList = new ArrayList<>();
     private GoodsGridAdapter gridAdapter = null;
@@ -124,35 +124,36 @@ public class PriceSortFragment extends LazyFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
                 if (canRefresh) {
-                    canRefresh = true;
+                    canRefresh = false;
                     // Back to page 1, so the response clears the list and recomputes totalPages.
                     totalPages = 1;
                     currentPage = 1;
                     loadData();
                 } else {
-                    staggeredGrid.j();
+                    staggeredGrid.onRefreshComplete();
                 }
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
                 if (canRefresh) {
+                    canRefresh = false;
                     loadData();
                 } else {
-                    staggeredGrid.j();
+                    staggeredGrid.onRefreshComplete();
                 }
             }
         });
     }
 
     private void initRefreshLabels() {
-        ILoadingLayout startLabels = staggeredGrid.a(true, false);
+        ILoadingLayout startLabels = staggeredGrid.getLoadingLayoutProxy(true, false);
         startLabels.setPullLabel(getString(R.string.pull_to_refresh_pull_label));
         startLabels.setRefreshingLabel(getString(R.string.pull_to_refresh_refreshing_label));
         startLabels.setReleaseLabel(getString(R.string.pull_to_refresh_release_label));
 
         // The first layout gets the pull-down strings and this one gets the from-bottom strings.
-        ILoadingLayout endLabels = staggeredGrid.a(false, true);
+        ILoadingLayout endLabels = staggeredGrid.getLoadingLayoutProxy(false, true);
         endLabels.setPullLabel(getString(R.string.pull_to_refresh_from_bottom_pull_label));
         endLabels.setRefreshingLabel(getString(R.string.pull_to_refresh_from_bottom_refreshing_label));
         endLabels.setReleaseLabel(getString(R.string.pull_to_refresh_from_bottom_release_label));
@@ -180,7 +181,7 @@ public class PriceSortFragment extends LazyFragment {
                 // 加载首页商品列表
                 case 213:
                     canRefresh = true;
-                    staggeredGrid.j();
+                    staggeredGrid.onRefreshComplete();
                     if (null != loadingDialog && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
@@ -216,7 +217,7 @@ public class PriceSortFragment extends LazyFragment {
                 // 加载首页商品列表时判断
                 case 413:
                     canRefresh = true;
-                    staggeredGrid.j();
+                    staggeredGrid.onRefreshComplete();
                     if (null != loadingDialog && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }

@@ -62,7 +62,7 @@ public class AliTradeLauncher {
             url = goodsInfo.getCommorityUrl();
         }
         AlibcDetailPage detailPage;
-        if (!TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url)) {
             detailPage = new AlibcDetailPage(url);
         } else {
             detailPage = new AlibcDetailPage(url.trim());
