@@ -62,6 +62,13 @@ public class AppConstants {
      */
     public static final Integer PAGE_CATEGORY_PRICE = 15;
 
+    /**
+     * Access-log pages (fromWhere) of the register and reset-password screens, after login (TYPE_17).
+     */
+    public static final Integer PAGE_PHONE_REGISTER = 18;
+    public static final Integer PAGE_EMAIL_REGISTER = 19;
+    public static final Integer MODIFY_PWD_PAGE = 20;
+
     //响应代码与消息对应表（英文）
     public static final Map<Integer, String> MESSAGES_EN = new HashMap<Integer, String>(){
         {
