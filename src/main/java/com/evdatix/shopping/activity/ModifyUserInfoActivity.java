@@ -40,7 +40,7 @@ import java.util.Date;
  *  修改用户个人信息
  */
 
-@ParallaxBack(a = ParallaxBack.Edge.LEFT)
+@ParallaxBack(edge = ParallaxBack.Edge.LEFT)
 public class ModifyUserInfoActivity extends BaseActivity implements View.OnClickListener {
     private final String TAG = ModifyUserInfoActivity.class.getSimpleName();
     private final int GET_CODE_TIMER = 100;
@@ -545,6 +545,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
                 // The captcha is refreshed and the message text in msg.obj is shown. Here the
                 // countdown keeps running.
                 case 216://获取验证码
+                case 217://邮箱验证码
                     appCode = CaptchaHelper.getInstance().createCode();
                     modify_userinfo_app_code.setImageBitmap(CaptchaHelper.getInstance().createBitmap(appCode));
                     Toast.makeText(ModifyUserInfoActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
@@ -552,6 +553,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
                 // The captcha is refreshed and the countdown is cut short, so a new code can be
                 // requested at once.
                 case 416:
+                case 417:
                     appCode = CaptchaHelper.getInstance().createCode();
                     modify_userinfo_app_code.setImageBitmap(CaptchaHelper.getInstance().createBitmap(appCode));
                     // Setting 0 ends the countdown early. The next pending tick decrements it to
@@ -651,7 +653,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
                     modify_userinfo_edt.setText(userInfo.getSignature());
                     modify_userinfo_edt.setMaxLines(5);
                     modify_userinfo_edt.setHint(getString(R.string.modify_userinfo_signture_tips));
-                    modify_userinfo_edt.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);//多行输入
+                    modify_userinfo_edt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);//多行输入
                     modify_userinfo_edt.setHorizontallyScrolling(false);
                     break;
                 case MODIFY_BIRTHDAY:

@@ -69,6 +69,11 @@ public class AppConstants {
     public static final Integer PAGE_EMAIL_REGISTER = 19;
     public static final Integer MODIFY_PWD_PAGE = 20;
 
+    /**
+     * Access-log page and source of the home tab (recommend 2, category 3).
+     */
+    public static final Integer FROM_TYPE_HOME = 1;
+
     //响应代码与消息对应表（英文）
     public static final Map<Integer, String> MESSAGES_EN = new HashMap<Integer, String>(){
         {

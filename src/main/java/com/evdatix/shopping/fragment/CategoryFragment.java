@@ -26,11 +26,13 @@ import com.evdatix.shopping.adapter.BannerPagerAdapter;
 import com.evdatix.shopping.adapter.GoodsClassAdapter;
 import com.evdatix.shopping.network.NetworkRequests;
 import com.evdatix.shopping.network.StatsReporter;
+import com.evdatix.shopping.contant.AmazonType;
 import com.evdatix.shopping.contant.AppConstants;
 import com.evdatix.shopping.dialog.LoadingDialog;
 import com.evdatix.shopping.library.ILoadingLayout;
 import com.evdatix.shopping.library.PullToRefreshBase;
 import com.evdatix.shopping.library.PullToRefreshScrollView;
+import com.evdatix.shopping.listener.AmazonAdListener;
 import com.evdatix.shopping.model.AdInfoModel;
 import com.evdatix.shopping.model.ChannelInfoModel;
 import com.evdatix.shopping.model.GoodsClassModel;
@@ -148,8 +150,9 @@ public class CategoryFragment extends LazyFragment implements View.OnClickListen
                         // it.
                         if (bannerPager.getAdapter() == null) {
                             bannerPager.setAdapter(bannerAdapter);
+                            bannerPager.setCurrentItem(10737418);
                         } else {
-                            bannerAdapter.refresh();
+                            bannerAdapter.notifyDataSetChanged();
                         }
                     }
 
@@ -324,6 +327,7 @@ public class CategoryFragment extends LazyFragment implements View.OnClickListen
         refreshScrollView = (PullToRefreshScrollView) rootView.findViewById(R.id.category_fragment_sv);
 
         adLayout = (AdLayout) rootView.findViewById(R.id.category_fragment_banner_ad);
+        adLayout.setListener(new AmazonAdListener(handler, AmazonType.AMAZON_AD_BANNER));
         bannerPager = (ViewPager) rootView.findViewById(R.id.category_fragment_banner_vp);
         bannerPager.setFocusable(true);
         //设置轮播图高度
@@ -392,8 +396,6 @@ public class CategoryFragment extends LazyFragment implements View.OnClickListen
             }
         });
 
-        //设置轮播
-        bannerPager.setCurrentItem(10737418);
         if (PhoneUtil.isChineseLanguage(getActivity())) {
             bannerImage.setImageResource(R.drawable.icon_no_banner_class);
         } else {
@@ -427,6 +429,7 @@ public class CategoryFragment extends LazyFragment implements View.OnClickListen
         }
 
         NetworkRequests.getInstance().loadGoodsClass(getActivity(), language, type, page, pageSize, goodsClasses, handler);
+        adLayout.loadAd();
     }
 
     private void initPullLabels() {

@@ -28,6 +28,7 @@ import com.evdatix.shopping.adapter.HomeGoodsClassAdapter;
 import com.evdatix.shopping.collection.CollectionListenerImpl;
 import com.evdatix.shopping.contant.AppConstants;
 import com.evdatix.shopping.dialog.LoadingDialog;
+import com.evdatix.shopping.library.ILoadingLayout;
 import com.evdatix.shopping.library.PullToRefreshBase;
 import com.evdatix.shopping.library.PullToRefreshScrollView;
 import com.evdatix.shopping.listener.ClickListener;
@@ -165,9 +166,9 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener
 						loadingDialog.dismiss();
 					}
 					
-					if (scrollView.i())
+					if (scrollView.isRefreshing())
 					{
-						scrollView.j();
+						scrollView.onRefreshComplete();
 					}
 					
 					HomeGoodsModel homeModel = (HomeGoodsModel)msg.obj;
@@ -379,6 +380,9 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener
 						if(bannerPager.getAdapter() == null)
 						{
 							bannerPager.setAdapter(bannerAdapter);
+							// The pager starts far from item 0. Dots wrap by modulo of the ad count;
+							// for example, 10737418 with 5 ads lights dot 3.
+							bannerPager.setCurrentItem(10737418);
 						}
 						else
 						{
@@ -433,7 +437,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener
 					// shows the no-data layout, which reloads when tapped.
 					canRefresh = true;
 					
-					scrollView.j();
+					scrollView.onRefreshComplete();
 					
 					if(loadingDialog != null && loadingDialog.isShowing())
 					{
@@ -620,7 +624,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener
 		
 		initRefreshLabels();
 		
-		scrollView.setOnRefreshListener(new PullToRefreshBase.e<ScrollView>() {
+		scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				
@@ -637,7 +641,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener
 				}
 				else
 				{
-					scrollView.j();
+					scrollView.onRefreshComplete();
 				}
 			}
 
@@ -653,7 +657,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener
 				}
 				else
 				{
-					scrollView.j();
+					scrollView.onRefreshComplete();
 				}
 			}
 		});
@@ -678,10 +682,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener
 				
 			}
 		});
-		
-		// The pager starts far from item 0. Dots wrap by modulo of the ad count; for example,
-		// 10737418 with 5 ads lights dot 3.
-		bannerPager.setCurrentItem(10737418);
+
 	}
 	
 	
@@ -689,13 +690,13 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener
 	 * 初始化刷新标题
 	 */
 	private void initRefreshLabels() {
-		com.evdatix.shopping.library.a headerLayout = scrollView.a(true, false);
+		ILoadingLayout headerLayout = scrollView.getLoadingLayoutProxy(true, false);
 
 		headerLayout.setPullLabel(getString(R.string.pull_to_refresh_pull_label));
 		headerLayout.setRefreshingLabel(getString(R.string.pull_to_refresh_refreshing_label));
 		headerLayout.setReleaseLabel(getString(R.string.pull_to_refresh_release_label));
 
-		com.evdatix.shopping.library.a footerLayout = scrollView.a(false, true);
+		ILoadingLayout footerLayout = scrollView.getLoadingLayoutProxy(false, true);
 
 		footerLayout.setPullLabel(getString(R.string.pull_to_refresh_from_bottom_pull_label));
 		footerLayout.setRefreshingLabel(getString(R.string.pull_to_refresh_from_bottom_refreshing_label));

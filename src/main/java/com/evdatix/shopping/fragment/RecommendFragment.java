@@ -134,6 +134,7 @@ public class RecommendFragment extends LazyFragment implements View.OnClickListe
 					adList.addAll(adResponse.getAds());
 				}
 				DatabaseManager.getInstance(getActivity()).syncAds(adList);
+				localAdList.clear();
 				localAdList.addAll(DatabaseManager.getInstance(getActivity()).getDisplayAds(adList, adPageSize, unusedCount));
 				ChannelUtils.fillAdList(getActivity(), adList, localAdList, videoNumber, adPageSize);
 				updateBannerVisibility();
@@ -141,7 +142,7 @@ public class RecommendFragment extends LazyFragment implements View.OnClickListe
 					if( bannerPager.getAdapter() == null ){
 						bannerPager.setAdapter(bannerAdapter);
 					}else{
-						bannerAdapter.refreshData();
+						bannerAdapter.notifyDataSetChanged();
 					}
 				}
 				// The carousel only starts with at least two ads; a single ad stays still.
@@ -237,7 +238,7 @@ public class RecommendFragment extends LazyFragment implements View.OnClickListe
 					// results gives 0 pages, so the check below stops even page 1.
 					totalPages = (totalResults % pageSize == 0) ? totalResults / pageSize : totalResults / pageSize + 1;
 					goodsList.clear();
-					if( goodsAdapter != null ) goodsAdapter.getCollectStates().clear();
+					if( goodsAdapter != null ) goodsAdapter.getCheckedStates().clear();
 				}
 				
 				// A page past the end is dropped without changing the list or visibility.
@@ -284,7 +285,7 @@ public class RecommendFragment extends LazyFragment implements View.OnClickListe
 				int index = (Integer) msg.obj;
 				goodsList.get(index).setCollectNum(goodsList.get(index).getCollectNum() + 1);
 				if( goodsAdapter != null ) {
-					goodsAdapter.getCollectStates().put(goodsList.get(index).getId(), true);
+					goodsAdapter.getCheckedStates().put(goodsList.get(index).getId(), true);
 					goodsAdapter.notifyDataSetChanged();
 				}
 				break;
@@ -292,7 +293,7 @@ public class RecommendFragment extends LazyFragment implements View.OnClickListe
 				int position = (Integer) msg.obj;
 				goodsList.get(position).setCollectNum(goodsList.get(position).getCollectNum() - 1);
 				if( goodsAdapter != null ) {
-					goodsAdapter.getCollectStates().put(goodsList.get(position).getId(), false);
+					goodsAdapter.getCheckedStates().put(goodsList.get(position).getId(), false);
 					goodsAdapter.notifyDataSetChanged();
 				}
 				break;
@@ -390,7 +391,7 @@ public class RecommendFragment extends LazyFragment implements View.OnClickListe
 		shopGridView = (MyGridView) view.findViewById(R.id.cart_fragment_shop_gv);
 		goodsAdapter = new GoodsGridAdapter(getActivity(), goodsList, fromSource);
 		// goodsDataHolder must already exist; onCreateView creates it before calling initViews.
-		goodsAdapter.setCollectionListener(goodsDataHolder);
+		goodsAdapter.setListener(goodsDataHolder);
 		shopGridView.setAdapter(goodsAdapter);
 		shopGridView.setOnItemClickListener(goodsAdapter);
 		shopGridView.setFocusable(false);
@@ -416,7 +417,7 @@ public class RecommendFragment extends LazyFragment implements View.OnClickListe
 				if( canRequest ){
 					canRequest = false;
 					// Pull-up fetches only the next goods page, using the current pageIndex.
-					NetworkRequests.getInstance().requestHomeGoods(getActivity(), provinceCode, cityCode, pageIndex, pageSize, language, handler);
+					NetworkRequests.getInstance().loadAliFavoritesList(getActivity(), provinceCode, cityCode, pageIndex, pageSize, language, handler);
 				}else{
 					refreshScrollView.onRefreshComplete();
 				}
@@ -464,12 +465,12 @@ public class RecommendFragment extends LazyFragment implements View.OnClickListe
 					carouselTime *= 10;
 				}
 			}
-			NetworkRequests.getInstance().requestAds(getActivity(), channelType, adPageSize, language, handler);
+			NetworkRequests.getInstance().loadAds(getActivity(), channelType, adPageSize, language, handler);
 		}else{
 			updateBannerVisibility();
 		}
-		NetworkRequests.getInstance().requestRecommend(getActivity(), language, handler);
-		NetworkRequests.getInstance().requestHomeGoods(getActivity(), provinceCode, cityCode, pageIndex, pageSize, language, handler);
+		NetworkRequests.getInstance().loadRecommendInfo(getActivity(), language, handler);
+		NetworkRequests.getInstance().loadAliFavoritesList(getActivity(), provinceCode, cityCode, pageIndex, pageSize, language, handler);
 	}
 	
 	private void updateBannerVisibility(){
