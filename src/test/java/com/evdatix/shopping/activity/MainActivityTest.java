@@ -1,0 +1,314 @@
+package com.evdatix.shopping.activity;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evdatix.shopping.Backend;
+import com.evdatix.shopping.R;
+import com.evdatix.shopping.ShoppingTestBase;
+import com.evdatix.shopping.adapter.FragmentListPagerAdapter;
+import com.evdatix.shopping.fragment.GoodsCollectionFragment;
+import com.evdatix.shopping.model.ChannelInfoModel;
+import com.evdatix.shopping.model.CollectionCountModel;
+import com.evdatix.shopping.model.LoginRespModel;
+import com.evdatix.shopping.network.LoginAction;
+import com.evdatix.shopping.network.NetworkRequests;
+import com.evdatix.shopping.server.BackendServer;
+import com.evdatix.shopping.util.ChannelUtils;
+import com.evdatix.shopping.util.SharedPrefsUtil;
+import com.evdatix.shopping.util.database.DatabaseManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen's tabs and the screens of the "me" tab, against the backend stand-in. */
+public class MainActivityTest extends ShoppingTestBase {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** The main screen as the app builds it, once READ_PHONE_STATE is granted. */
+    private MainActivity start() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        return Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+    }
+
+    private static Fragment page(MainActivity main, int index) {
+        ViewPager pager = main.findViewById(R.id.main_viewpager);
+        return ((FragmentListPagerAdapter) pager.getAdapter()).getItem(index);
+    }
+
+    private static <V extends View> V view(Fragment page, int id) {
+        return page.getView().findViewById(id);
+    }
+
+    private static int count(Fragment page, int id) {
+        return ((AdapterView<?>) view(page, id)).getAdapter().getCount();
+    }
+
+    /** Registers an e-mail account on the stand-in and keeps its login as LoginActivity does. */
+    private String logIn(String email) throws Exception {
+        BackendServer server = Backend.server();
+        Backend.Replies replies = new Backend.Replies();
+        LoginAction.getInstance().verifyCode(app, email, "en", replies);
+        replies.next();
+        LoginAction.getInstance().registerByEmailOrPhone(app, "", email, server.issuedCode(email), "secret1", 2, replies);
+        replies.next();
+        LoginAction.getInstance().loginByPassword(app, email, "secret1", 2, replies);
+        String token = ((LoginRespModel) replies.next().obj).getObj();
+        keepLogin(token);
+        return token;
+    }
+
+    private void keepLogin(String token) {
+        HashMap<String, Object> user = new HashMap<>();
+        user.put("token", token);
+        user.put("login_time", System.currentTimeMillis());
+        SharedPrefsUtil.saveUserObject(app, user);
+    }
+
+    /** A finger that drags up from the end of the page: the pull that loads the next page. */
+    private static void pullUp(View pull) {
+        ((ViewGroup) pull).getChildAt(1).scrollTo(0, 100000);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 100 * i, action, 100, 400 - 40 * Math.min(i, 5), 0));
+        }
+    }
+
+    private static CheckBox collectBox(Fragment home, int position) {
+        return ((ViewGroup) view(home, R.id.home_fragment_mygridview)).getChildAt(position).findViewById(R.id.goods_gridview_item_cb);
+    }
+
+    private Intent openFromMe(MainActivity main, int entry) {
+        main.findViewById(R.id.main_user_tv).performClick();
+        view(page(main, 3), entry).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void theFourTabsShowTheServersContent() throws Exception {
+        Backend.server();
+        // The splash keeps the channel, whose sales time turns the banners on.
+        Backend.Replies replies = new Backend.Replies();
+        NetworkRequests.getInstance().loadChannel(app, ChannelUtils.getChannel(app), replies);
+        DatabaseManager.getInstance(app).insertChannel((ChannelInfoModel) replies.next().obj);
+
+        MainActivity main = start();
+        Fragment home = page(main, 0);
+        Backend.await(() -> count(home, R.id.home_fragment_mygridview) == 10 && count(home, R.id.home_fragment_class_gv) == 4);
+        ViewPager homeBanner = view(home, R.id.home_fragment_banner_vp);
+        Backend.await(() -> homeBanner.getAdapter() != null);
+        assertEquals(10737418, homeBanner.getCurrentItem());
+
+        main.findViewById(R.id.main_cart_tv).performClick();
+        Fragment recommend = page(main, 1);
+        Backend.await(() -> count(recommend, R.id.cart_fragment_shop_gv) == 10 && count(recommend, R.id.cart_fragment_hot_gv) == 4);
+        ViewPager videoBanner = view(recommend, R.id.recommend_fragment_banner_vp);
+        Backend.await(() -> videoBanner.getAdapter() != null && videoBanner.getAdapter().getCount() > 0);
+
+        main.findViewById(R.id.main_category_tv).performClick();
+        Fragment category = page(main, 2);
+        Backend.await(() -> count(category, R.id.category_fragment_lv) == 5);
+        // The Amazon stand-in has no ad: its banner goes away.
+        Backend.await(() -> view(category, R.id.category_fragment_banner_ad).getVisibility() == View.GONE);
+
+        main.findViewById(R.id.main_user_tv).performClick();
+        assertEquals(main.getString(R.string.user_login), ((TextView) view(page(main, 3), R.id.user_login_tv)).getText().toString());
+    }
+
+    @Test
+    public void homePagesThroughTheGoods() throws Exception {
+        Backend.server();
+        Fragment home = page(start(), 0);
+        Backend.await(() -> count(home, R.id.home_fragment_mygridview) == 10);
+        pullUp(view(home, R.id.home_fragment_sv));
+        Backend.await(() -> count(home, R.id.home_fragment_mygridview) == 20);
+        pullUp(view(home, R.id.home_fragment_sv));
+        Backend.await(() -> count(home, R.id.home_fragment_mygridview) == 24);
+        pullUp(view(home, R.id.home_fragment_sv));
+        Backend.await(() -> "No more data was obtained".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(24, count(home, R.id.home_fragment_mygridview));
+    }
+
+    @Test
+    public void collectsAndUncollectsWithAToken() throws Exception {
+        logIn("collect.ann@example.com");
+        Fragment home = page(start(), 0);
+        Backend.await(() -> count(home, R.id.home_fragment_mygridview) == 10);
+        String before = collectBox(home, 1).getText().toString();
+        String after = String.valueOf(Integer.parseInt(before) + 1);
+        collectBox(home, 1).performClick();
+        Backend.await(() -> after.equals(collectBox(home, 1).getText().toString()));
+        assertTrue(collectBox(home, 1).isChecked());
+        collectBox(home, 1).performClick();
+        Backend.await(() -> before.equals(collectBox(home, 1).getText().toString()));
+        assertFalse(collectBox(home, 1).isChecked());
+    }
+
+    @Test
+    public void collectingWithoutAValidTokenAsksToLogIn() throws Exception {
+        Backend.server();
+        MainActivity main = start();
+        Fragment home = page(main, 0);
+        Backend.await(() -> count(home, R.id.home_fragment_mygridview) == 10);
+        collectBox(home, 0).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // A token the server doesn't know: it answers 506, and the app drops the login.
+        keepLogin("forgotten-token");
+        collectBox(home, 0).performClick();
+        Backend.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("No account or Token Invalid!", ShadowToast.getTextOfLatestToast());
+        assertNull(SharedPrefsUtil.readUserObject(app));
+    }
+
+    @Test
+    public void theMeTabCountsTheCollections() throws Exception {
+        String token = logIn("count.cy@example.com");
+        Backend.Replies replies = new Backend.Replies();
+        NetworkRequests.getInstance().addCollection(app, 0, 2, token, 0, replies);
+        assertEquals(505, replies.next().what);
+        MainActivity main = start();
+        Fragment home = page(main, 0);
+        Backend.await(() -> count(home, R.id.home_fragment_mygridview) == 10);
+        String after = String.valueOf(Integer.parseInt(collectBox(home, 2).getText().toString()) + 1);
+        collectBox(home, 2).performClick();
+        Backend.await(() -> after.equals(collectBox(home, 2).getText().toString()));
+
+        main.findViewById(R.id.main_user_tv).performClick();
+        Fragment me = page(main, 3);
+        assertEquals(main.getString(R.string.user_logged_in), ((TextView) view(me, R.id.user_login_tv)).getText().toString());
+        Backend.await(() -> "Collected goods (1)".equals(((TextView) view(me, R.id.user_goods_collection_tv)).getText().toString()));
+        assertEquals("Followed shops (1)", ((TextView) view(me, R.id.user_shop_collection_tv)).getText().toString());
+    }
+
+    @Test
+    public void editsTheNicknameFromTheProfile() throws Exception {
+        logIn("nick.dan@example.com");
+        MainActivity main = start();
+        AccountInfoActivity account = Robolectric.buildActivity(AccountInfoActivity.class, openFromMe(main, R.id.user_account_info_tv)).setup().get();
+        TextView nickname = account.findViewById(R.id.account_info_nickname_tv);
+        Backend.await(() -> nickname.getText().toString().equals("Nickname: nick.dan@example.com"));
+
+        nickname.performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(account).getNextStartedActivityForResult();
+        ModifyUserInfoActivity modify = Robolectric.buildActivity(ModifyUserInfoActivity.class, edit.intent).setup().get();
+        ((EditText) modify.findViewById(R.id.modify_userinfo_edt)).setText("Dan");
+        modify.findViewById(R.id.modify_userinfo_confirm_tv).performClick();
+        Backend.await(modify::isFinishing);
+        shadowOf(account).receiveResult(edit.intent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+        assertEquals("Nickname: Dan", nickname.getText().toString());
+    }
+
+    @Test
+    public void changesTheEmailWithTheCodeSentToIt() throws Exception {
+        BackendServer server = Backend.server();
+        logIn("mail.fay@example.com");
+        AccountInfoActivity account = Robolectric.buildActivity(AccountInfoActivity.class,
+                openFromMe(start(), R.id.user_account_info_tv)).setup().get();
+        TextView email = account.findViewById(R.id.account_info_email_tv);
+        Backend.await(() -> email.getText().toString().equals("E-mail: mail.fay@example.com"));
+
+        email.performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(account).getNextStartedActivityForResult();
+        ModifyUserInfoActivity modify = Robolectric.buildActivity(ModifyUserInfoActivity.class, edit.intent).setup().get();
+        ((EditText) modify.findViewById(R.id.modify_email_edt)).setText("mail.gus@example.com");
+        modify.findViewById(R.id.modify_email_code_get_code_tv).performClick();
+        Backend.await(() -> "success".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) modify.findViewById(R.id.modify_email_code_edt)).setText(server.issuedCode("mail.gus@example.com"));
+        modify.findViewById(R.id.modify_userinfo_confirm_tv).performClick();
+        Backend.await(modify::isFinishing);
+        shadowOf(account).receiveResult(edit.intent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+        assertEquals("E-mail: mail.gus@example.com", email.getText().toString());
+    }
+
+    @Test
+    public void aCollectionCancelsAnItem() throws Exception {
+        String token = logIn("cancel.eve@example.com");
+        Backend.Replies replies = new Backend.Replies();
+        NetworkRequests.getInstance().addCollection(app, 3, 0, token, 0, replies);
+        NetworkRequests.getInstance().addCollection(app, 4, 0, token, 0, replies);
+        replies.next();
+        replies.next();
+        CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class,
+                openFromMe(start(), R.id.user_goods_collection_tv)).setup().visible().get();
+        Fragment goods = collection.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GoodsCollectionFragment).findFirst().get();
+        RecyclerView list = view(goods, R.id.collection_rv);
+        Backend.await(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.goods_collect_lv_item_cancel_collect_tv).performClick();
+        Backend.await(() -> list.getAdapter().getItemCount() == 1);
+
+        NetworkRequests.getInstance().getCollectionCount(app, token, replies);
+        assertEquals(1, ((CollectionCountModel) replies.next().obj).getCollect().getCountCommodity());
+    }
+
+    @Test
+    public void changingTheLanguageRestartsTheMainScreenInIt() throws Exception {
+        Backend.server();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, openFromMe(start(), R.id.user_settings_tv)).setup().get();
+        settings.findViewById(R.id.setting_change_language_tv).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        Intent restart = shadowOf(settings).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
+        assertEquals("zh", app.getString(R.string.language_value));
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void settingsClearTheCache() throws Exception {
+        Backend.server();
+        Files.write(new File(app.getCacheDir(), "page.bin").toPath(), new byte[4096]);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, openFromMe(start(), R.id.user_settings_tv)).setup().get();
+        TextView size = settings.findViewById(R.id.setting_cache_size_tv);
+        assertNotEquals("Clear cache (0K)", size.getText().toString());
+        settings.findViewById(R.id.setting_clear_cache_lt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Clear cache (0K)", size.getText().toString());
+    }
+
+    @Test
+    public void settingsFindTheAppUpToDateAndShowItsVersion() throws Exception {
+        Backend.server();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, openFromMe(start(), R.id.user_settings_tv)).setup().get();
+        settings.findViewById(R.id.setting_check_update_tv).performClick();
+        Backend.await(() -> "It's up to date!".equals(ShadowToast.getTextOfLatestToast()));
+
+        settings.findViewById(R.id.setting_about_tv).performClick();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals("BHope", ((TextView) about.findViewById(R.id.about_name_tv)).getText().toString());
+        assertEquals("1.0.0", ((TextView) about.findViewById(R.id.about_version_tv)).getText().toString());
+    }
+}
