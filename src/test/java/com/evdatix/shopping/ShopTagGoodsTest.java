@@ -1,0 +1,77 @@
+package com.evdatix.shopping;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.GridView;
+
+import com.evdatix.shopping.activity.LoginActivity;
+import com.evdatix.shopping.activity.RecommendHotInfosActivity;
+import com.evdatix.shopping.activity.WebViewActivity;
+import com.evdatix.shopping.library.PullToRefreshStaggeredGridView;
+import com.evdatix.shopping.model.HomeGoodsModel;
+import com.evdatix.shopping.server.BackendServer;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The goods of a hot-recommend shop tag: the four goods of shop 3 in the catalogue. */
+public class ShopTagGoodsTest extends ShoppingTestBase {
+
+    private RecommendHotInfosActivity screen;
+
+    private GridView openTag() throws Exception {
+        Backend.server();
+        Intent tag = new Intent().putExtra("shop_id", 3).putExtra("title", "Volt Flagship");
+        screen = Robolectric.buildActivity(RecommendHotInfosActivity.class, tag).setup().visible().get();
+        GridView goods = (GridView) ((PullToRefreshStaggeredGridView) screen.findViewById(R.id.recommend_tag_sgv)).getChildAt(1);
+        Backend.await(() -> goods.getCount() == 4);
+        return goods;
+    }
+
+    @Test
+    public void aGoodsItemOpensItsPageAndTheVisitIsReportedWhenThePageCloses() throws Exception {
+        GridView goods = openTag();
+        // Goods 2 comes from origin 3: its own page in the app.
+        goods.performItemClick(goods.getChildAt(0), 0, 0);
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        ActivityController<WebViewActivity> web = Robolectric.buildActivity(WebViewActivity.class, page).setup();
+        assertEquals("http://shop.example/goods/2", shadowOf((WebView) web.get().findViewById(R.id.webview_content)).getLastLoadedUrl());
+
+        web.pause().stop().destroy();
+        BackendServer server = Backend.server();
+        Backend.await(() -> !server.records("/goods/addBrowseRecod").isEmpty());
+        List<JsonObject> visits = server.records("/goods/addBrowseRecod");
+        assertEquals(2, visits.get(0).get("commodityId").getAsInt());
+        assertEquals(4, visits.get(0).get("fromWhere").getAsInt());
+    }
+
+    @Test
+    public void collectingAsksForLoginThenCountsTheGoodsAndASecondTapCancels() throws Exception {
+        GridView goods = openTag();
+        HomeGoodsModel.GoodsInfo item = (HomeGoodsModel.GoodsInfo) goods.getAdapter().getItem(0);
+        int count = item.getCollectNum();
+
+        collect(goods);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        login.findViewById(R.id.login_qq_img).performClick();
+        Backend.await(login::isFinishing);
+
+        collect(goods);
+        Backend.await(() -> item.getCollectNum() == count + 1);
+        // The reply was taken in: the next tap cancels.
+        collect(goods);
+        Backend.await(() -> item.getCollectNum() == count);
+    }
+
+    private static void collect(GridView goods) {
+        goods.getChildAt(0).findViewById(R.id.goods_gridview_item_cb).performClick();
+    }
+}
