@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -35,7 +36,6 @@ import com.evdatix.shopping.util.database.DatabaseManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +115,35 @@ public class MainActivityTest extends ShoppingTestBase {
         return shadowOf(main).getNextStartedActivity();
     }
 
+    /** The profile of a new account, opened from the "me" tab, once it shows the member. */
+    private AccountInfoActivity profile(String email) throws Exception {
+        logIn(email);
+        AccountInfoActivity account = Robolectric.buildActivity(AccountInfoActivity.class,
+                openFromMe(start(), R.id.user_account_info_tv)).setup().get();
+        TextView row = account.findViewById(R.id.account_info_email_tv);
+        Backend.await(() -> row.getText().toString().equals("E-mail: " + email));
+        return account;
+    }
+
+    /** The edit that a row of the profile opens. */
+    private static ModifyUserInfoActivity edit(AccountInfoActivity account, int row) {
+        account.findViewById(row).performClick();
+        return Robolectric.buildActivity(ModifyUserInfoActivity.class,
+                shadowOf(account).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** Confirms the edit and hands its result back to the profile. */
+    private static void confirm(AccountInfoActivity account, ModifyUserInfoActivity modify) throws Exception {
+        modify.findViewById(R.id.modify_userinfo_confirm_tv).performClick();
+        Backend.await(modify::isFinishing);
+        shadowOf(account).receiveResult(modify.getIntent(), shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+    }
+
+    private SettingsActivity settings() throws Exception {
+        Backend.server();
+        return Robolectric.buildActivity(SettingsActivity.class, openFromMe(start(), R.id.user_settings_tv)).setup().get();
+    }
+
     @Test
     public void theFourTabsShowTheServersContent() throws Exception {
         Backend.server();
@@ -129,21 +158,45 @@ public class MainActivityTest extends ShoppingTestBase {
         ViewPager homeBanner = view(home, R.id.home_fragment_banner_vp);
         Backend.await(() -> homeBanner.getAdapter() != null);
         assertEquals(10737418, homeBanner.getCurrentItem());
+        AdapterView<?> classes = view(home, R.id.home_fragment_class_gv);
+        classes.performItemClick(null, 0, 0);
+        assertEquals(1, shadowOf(main).getNextStartedActivity().getIntExtra("classId", 0));
+
+        // The "more" tile opens the category tab.
+        classes.performItemClick(null, 3, 3);
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem());
+        Fragment category = page(main, 2);
+        Backend.await(() -> count(category, R.id.category_fragment_lv) == 5);
+        // The Amazon stand-in has no ad: its banner goes away.
+        Backend.await(() -> view(category, R.id.category_fragment_banner_ad).getVisibility() == View.GONE);
 
         main.findViewById(R.id.main_cart_tv).performClick();
         Fragment recommend = page(main, 1);
         Backend.await(() -> count(recommend, R.id.cart_fragment_shop_gv) == 10 && count(recommend, R.id.cart_fragment_hot_gv) == 4);
         ViewPager videoBanner = view(recommend, R.id.recommend_fragment_banner_vp);
         Backend.await(() -> videoBanner.getAdapter() != null && videoBanner.getAdapter().getCount() > 0);
-
-        main.findViewById(R.id.main_category_tv).performClick();
-        Fragment category = page(main, 2);
-        Backend.await(() -> count(category, R.id.category_fragment_lv) == 5);
-        // The Amazon stand-in has no ad: its banner goes away.
-        Backend.await(() -> view(category, R.id.category_fragment_banner_ad).getVisibility() == View.GONE);
+        ((AdapterView<?>) view(recommend, R.id.cart_fragment_hot_gv)).performItemClick(null, 1, 1);
+        Intent hot = shadowOf(main).getNextStartedActivity();
+        assertEquals(RecommendHotInfosActivity.class.getName(), hot.getComponent().getClassName());
+        assertEquals(2, hot.getIntExtra("shop_id", 0));
 
         main.findViewById(R.id.main_user_tv).performClick();
         assertEquals(main.getString(R.string.user_login), ((TextView) view(page(main, 3), R.id.user_login_tv)).getText().toString());
+    }
+
+    @Test
+    public void buildsTheTabsOnceThePhoneStateMayBeRead() throws Exception {
+        Backend.server();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = main.findViewById(R.id.main_viewpager);
+        assertNull(pager.getAdapter());
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        main.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(4, pager.getAdapter().getCount());
+
+        MainActivity refused = Robolectric.buildActivity(MainActivity.class).setup().get();
+        refused.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(refused.isFinishing());
     }
 
     @Test
@@ -215,42 +268,24 @@ public class MainActivityTest extends ShoppingTestBase {
 
     @Test
     public void editsTheNicknameFromTheProfile() throws Exception {
-        logIn("nick.dan@example.com");
-        MainActivity main = start();
-        AccountInfoActivity account = Robolectric.buildActivity(AccountInfoActivity.class, openFromMe(main, R.id.user_account_info_tv)).setup().get();
-        TextView nickname = account.findViewById(R.id.account_info_nickname_tv);
-        Backend.await(() -> nickname.getText().toString().equals("Nickname: nick.dan@example.com"));
-
-        nickname.performClick();
-        ShadowActivity.IntentForResult edit = shadowOf(account).getNextStartedActivityForResult();
-        ModifyUserInfoActivity modify = Robolectric.buildActivity(ModifyUserInfoActivity.class, edit.intent).setup().get();
+        AccountInfoActivity account = profile("nick.dan@example.com");
+        ModifyUserInfoActivity modify = edit(account, R.id.account_info_nickname_tv);
         ((EditText) modify.findViewById(R.id.modify_userinfo_edt)).setText("Dan");
-        modify.findViewById(R.id.modify_userinfo_confirm_tv).performClick();
-        Backend.await(modify::isFinishing);
-        shadowOf(account).receiveResult(edit.intent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
-        assertEquals("Nickname: Dan", nickname.getText().toString());
+        confirm(account, modify);
+        assertEquals("Nickname: Dan", ((TextView) account.findViewById(R.id.account_info_nickname_tv)).getText().toString());
     }
 
     @Test
     public void changesTheEmailWithTheCodeSentToIt() throws Exception {
         BackendServer server = Backend.server();
-        logIn("mail.fay@example.com");
-        AccountInfoActivity account = Robolectric.buildActivity(AccountInfoActivity.class,
-                openFromMe(start(), R.id.user_account_info_tv)).setup().get();
-        TextView email = account.findViewById(R.id.account_info_email_tv);
-        Backend.await(() -> email.getText().toString().equals("E-mail: mail.fay@example.com"));
-
-        email.performClick();
-        ShadowActivity.IntentForResult edit = shadowOf(account).getNextStartedActivityForResult();
-        ModifyUserInfoActivity modify = Robolectric.buildActivity(ModifyUserInfoActivity.class, edit.intent).setup().get();
+        AccountInfoActivity account = profile("mail.fay@example.com");
+        ModifyUserInfoActivity modify = edit(account, R.id.account_info_email_tv);
         ((EditText) modify.findViewById(R.id.modify_email_edt)).setText("mail.gus@example.com");
         modify.findViewById(R.id.modify_email_code_get_code_tv).performClick();
         Backend.await(() -> "success".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) modify.findViewById(R.id.modify_email_code_edt)).setText(server.issuedCode("mail.gus@example.com"));
-        modify.findViewById(R.id.modify_userinfo_confirm_tv).performClick();
-        Backend.await(modify::isFinishing);
-        shadowOf(account).receiveResult(edit.intent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
-        assertEquals("E-mail: mail.gus@example.com", email.getText().toString());
+        confirm(account, modify);
+        assertEquals("E-mail: mail.gus@example.com", ((TextView) account.findViewById(R.id.account_info_email_tv)).getText().toString());
     }
 
     @Test
@@ -276,8 +311,7 @@ public class MainActivityTest extends ShoppingTestBase {
 
     @Test
     public void changingTheLanguageRestartsTheMainScreenInIt() throws Exception {
-        Backend.server();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, openFromMe(start(), R.id.user_settings_tv)).setup().get();
+        SettingsActivity settings = settings();
         settings.findViewById(R.id.setting_change_language_tv).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         Intent restart = shadowOf(settings).getNextStartedActivity();
@@ -289,9 +323,8 @@ public class MainActivityTest extends ShoppingTestBase {
 
     @Test
     public void settingsClearTheCache() throws Exception {
-        Backend.server();
         Files.write(new File(app.getCacheDir(), "page.bin").toPath(), new byte[4096]);
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, openFromMe(start(), R.id.user_settings_tv)).setup().get();
+        SettingsActivity settings = settings();
         TextView size = settings.findViewById(R.id.setting_cache_size_tv);
         assertNotEquals("Clear cache (0K)", size.getText().toString());
         settings.findViewById(R.id.setting_clear_cache_lt).performClick();
@@ -301,8 +334,7 @@ public class MainActivityTest extends ShoppingTestBase {
 
     @Test
     public void settingsFindTheAppUpToDateAndShowItsVersion() throws Exception {
-        Backend.server();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, openFromMe(start(), R.id.user_settings_tv)).setup().get();
+        SettingsActivity settings = settings();
         settings.findViewById(R.id.setting_check_update_tv).performClick();
         Backend.await(() -> "It's up to date!".equals(ShadowToast.getTextOfLatestToast()));
 
