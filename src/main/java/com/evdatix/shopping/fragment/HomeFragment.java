@@ -682,7 +682,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener
 				
 			}
 		});
-
+		
 	}
 	
 	
