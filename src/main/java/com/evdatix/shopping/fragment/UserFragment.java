@@ -64,9 +64,10 @@ public class UserFragment extends LazyFragment implements View.OnClickListener {
     private void refresh() {
         boolean loggedIn = isLoggedIn();
         loginText.setText(loggedIn ? R.string.user_logged_in : R.string.user_login);
-        showCounts(0, 0);
         if (loggedIn) {
             NetworkRequests.getInstance().getCollectionCount(getActivity(), LoginAction.getInstance().getToken2(getActivity()), handler);
+        } else {
+            showCounts(0, 0);
         }
     }
 
@@ -96,6 +97,7 @@ public class UserFragment extends LazyFragment implements View.OnClickListener {
         shopCountText.setOnClickListener(this);
         view.findViewById(R.id.user_account_info_tv).setOnClickListener(this);
         view.findViewById(R.id.user_settings_tv).setOnClickListener(this);
+        showCounts(0, 0);
         return view;
     }
 
