@@ -58,11 +58,21 @@ public class AppConstants {
     public static final Integer TYPE_2_ALT = 2;
 
     /**
+     * Access-log page id of the results' price tab (the sales tab reports TYPE_14).
+     */
+    public static final Integer PAGE_CATEGORY_PRICE = 15;
+
+    /**
      * Access-log pages (fromWhere) of the register and reset-password screens, after login (TYPE_17).
      */
     public static final Integer PAGE_PHONE_REGISTER = 18;
     public static final Integer PAGE_EMAIL_REGISTER = 19;
     public static final Integer MODIFY_PWD_PAGE = 20;
+
+    /**
+     * Access-log page and source of the home tab (recommend 2, category 3).
+     */
+    public static final Integer FROM_TYPE_HOME = 1;
 
     //响应代码与消息对应表（英文）
     public static final Map<Integer, String> MESSAGES_EN = new HashMap<Integer, String>(){
