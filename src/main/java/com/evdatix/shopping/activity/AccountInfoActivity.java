@@ -36,7 +36,13 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 213) {
-                showInfo(((UserInfoRespModel) msg.obj).getInfo());
+                // The server keeps a birthday one day on, as ModifyUserInfoActivity sends and
+                // reads it.
+                UserInfoModel info = ((UserInfoRespModel) msg.obj).getInfo();
+                if (info.getBirthday() != 0) {
+                    info.setBirthday(info.getBirthday() - 86400000L);
+                }
+                showInfo(info);
             } else if (msg.what == 413) {
                 Toast.makeText(AccountInfoActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
             }

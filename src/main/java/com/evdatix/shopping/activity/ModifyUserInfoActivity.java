@@ -530,8 +530,10 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
 
                     if (resp != null) {
                         try {
-                            //选择生日时加了一天，这里减回去
-                            resp.getInfo().setBirthday(resp.getInfo().getBirthday() - 86400000L);
+                            //选择生日时加了一天，这里减回去 (an unset birthday, 0, stays unset)
+                            if (resp.getInfo().getBirthday() != 0) {
+                                resp.getInfo().setBirthday(resp.getInfo().getBirthday() - 86400000L);
+                            }
                         } catch (Exception e) {
 
                         }
