@@ -177,7 +177,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 					} else if (adType == 2) {//视频广告
 						videoAd(localAdInfo);
 					} else if (adType == 3) {
-						
+						initAnimation();
 					}
 					
 				} else {
@@ -375,7 +375,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				
 				String path = localAdInfo.getLocalDetailUrl();
 				// A downloaded copy plays locally. Otherwise the ad streams only on Wi-Fi, and
-				// DownLoadService is given the ad with type 1.
+				// DownLoadService is given the ad with type 1; off Wi-Fi the splash fades out.
 				if (!TextUtils.isEmpty(path)) {//本地广告地址不为空
 					if (FileUtils.fileExists(path)) {//视频在本地已下载
 						welcome_load_tip.setVisibility(View.VISIBLE);
@@ -388,6 +388,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 							intent.putExtra("obj", localAdInfo);
 							intent.putExtra("type", 1);
 							startService(intent);
+						} else {
+							initAnimation();
 						}
 					}
 				} else {
@@ -398,6 +400,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 						intent.putExtra("obj", localAdInfo);
 						intent.putExtra("type", 1);
 						startService(intent);
+					} else {
+						initAnimation();
 					}
 				}
 			}
@@ -539,7 +543,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.welcome_click:
 			
-			if (adInfos.size() > 0) {
+			if (localAdInfos.size() > 0) {
 				// With countDown at 1, the next tick reaches 0. This matters for the APK case,
 				// which leaves the timer running, so the splash leaves within a second.
 				countDown = 1;
