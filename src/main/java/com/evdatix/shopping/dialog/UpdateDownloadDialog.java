@@ -239,7 +239,7 @@ public class UpdateDownloadDialog extends Dialog {
 		
 		Button cancelBtn = (Button)findViewById(R.id.cancel_update);
 		
-		if (updateType != null && updateType == 1) {
+		if (updateType == 1) {
 			cancelBtn.setClickable(false);
 			cancelBtn.setVisibility(View.GONE);
 		}

@@ -35,7 +35,7 @@ public class DownLoadService extends Service {
 	private String saveDir = "";
 	/** 文件名 */
 	private String fileName = "";
-	private boolean running = true;
+	private volatile boolean running = true;
 	/** 有新的下载请求，等待 worker 处理 */
 	private volatile boolean started = false;
 	private DecimalFormat decimalFormat;
@@ -150,6 +150,12 @@ public class DownLoadService extends Service {
 				}
 			}
 		}).start();
+	}
+
+	@Override
+	public void onDestroy() {
+		running = false;
+		super.onDestroy();
 	}
 
 	@Override

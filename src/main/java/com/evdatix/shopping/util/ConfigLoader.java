@@ -23,10 +23,7 @@ public class ConfigLoader {
 			public void run() {
 				try (InputStream in = context.getAssets().open(assetName)) {
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					byte[] buffer = new byte[4096];
-					for (int n; (n = in.read(buffer)) > 0; ) {
-						out.write(buffer, 0, n);
-					}
+					FileUtils.copy(in, out);
 					resultHandler.postSuccess(new String(out.toByteArray(), StandardCharsets.UTF_8));
 				} catch (IOException e) {
 					Logger.logError(TAG, "cannot read " + assetName + ": " + e.getMessage());

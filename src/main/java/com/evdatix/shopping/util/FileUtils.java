@@ -73,7 +73,8 @@ public class FileUtils {
 		}
 	}
 
-	private static void copy(InputStream in, java.io.OutputStream out) throws IOException {
+	/** Copies all of in to out, and closes in. */
+	static void copy(InputStream in, java.io.OutputStream out) throws IOException {
 		try {
 			byte[] buffer = new byte[8192];
 			int read;
