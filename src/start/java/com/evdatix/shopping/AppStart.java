@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evdatix.shopping.activity.BannerDetailActivity;
+import com.evdatix.shopping.activity.GoodsDetailActivity;
 import com.evdatix.shopping.activity.MainActivity;
 import com.evdatix.shopping.server.BackendServer;
 
@@ -39,8 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
  * creates the application class the manifest names, grants the permissions an install grants,
  * and starts the launcher activity; the splash runs its course into the main screen, whose
  * request for READ_PHONE_STATE is answered as a user tapping Allow. It prints, screen by screen,
- * what each shows (its visible texts), then stops. The backend stand-in (stubs/server) runs in
- * this process, and http.proxyHost/http.proxyPort send it every http request of the app.
+ * what each shows (its visible texts), then opens the goods and topic details and stops. The
+ * backend stand-in (stubs/server) runs in this process, and http.proxyHost/http.proxyPort send it
+ * every http request of the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -142,5 +145,14 @@ public class AppStart {
             visibleTexts(main.findViewById(id), bar);
         }
         System.out.println("[MainActivity: bottom bar] " + String.join(" | ", bar));
+
+        // Nothing in the app opens the goods and topic details: they are opened with the extras they read.
+        Activity goods = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent()
+                .putExtra("main_image", "http://img.shop.example/files/goods1.png").putExtra("source_id", "1")).setup().visible().get();
+        run(2000);
+        show("GoodsDetailActivity: goods 1", goods.getWindow().getDecorView());
+        Activity topic = Robolectric.buildActivity(BannerDetailActivity.class, new Intent().putExtra("id", "1")).setup().visible().get();
+        run(2000);
+        show("BannerDetailActivity: topic 1", topic.getWindow().getDecorView());
     }
 }

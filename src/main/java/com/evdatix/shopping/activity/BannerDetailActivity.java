@@ -1,5 +1,6 @@
 package com.evdatix.shopping.activity;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -9,11 +10,15 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.evdatix.shopping.R;
+import com.evdatix.shopping.adapter.BannerDetailCommentsListAdapter;
+import com.evdatix.shopping.adapter.BannerDetailExListAdapter;
 import com.evdatix.shopping.model.BannerDetailCell;
 import com.evdatix.shopping.model.BannerDetailCommentsModel;
 import com.evdatix.shopping.model.BannerDetailExListModel;
 import com.evdatix.shopping.model.BannerDetailRespModel;
-import com.evdatix.shopping.util.e;
+import com.evdatix.shopping.util.Logger;
+import com.evdatix.shopping.util.PhoneUtil;
+import com.evdatix.shopping.util.net.ApiServiceFactory;
 import com.evdatix.shopping.widget.MyExpandableListView;
 import com.evdatix.shopping.widget.MyListView;
 
@@ -50,11 +55,11 @@ public class BannerDetailActivity extends BaseActivity implements View.OnClickLi
 	private MyExpandableListView home_banner_detail_exlistview = null;
 	private String topic_id = "";
 
-	private com.evdatix.shopping.a.b bannerDetailExListAdapter = null;
+	private BannerDetailExListAdapter bannerDetailExListAdapter = null;
 	private List<BannerDetailExListModel> bannerDetailExList = new ArrayList<>();
 
 	private MyListView home_banner_detail_listview = null;
-	private com.evdatix.shopping.a.a_2 bannerDetailCommentsListAdapter = null;
+	private BannerDetailCommentsListAdapter bannerDetailCommentsListAdapter = null;
 	private List<BannerDetailCommentsModel.BannerCommentComponent> commentComponents = new ArrayList<>();
 
 	/**
@@ -85,8 +90,8 @@ public class BannerDetailActivity extends BaseActivity implements View.OnClickLi
 	 * them when the reply arrives.
 	 */
 	private void initData() {
-		com.evdatix.shopping.util.net.b.a(BannerDetailActivity.this).a(null, null, "mxyc_adr", "", IMEI,
-						e.b(), "", "710", e.a(), W_H,
+		ApiServiceFactory.createApiService(BannerDetailActivity.this, 4).loadTopicDetail(null, null, "mxyc_adr", "", IMEI,
+						Build.MODEL, "", "710", Build.VERSION.RELEASE, W_H,
 						"7.1.0", "android", WIDTH, GA, TWM, topic_id, new Callback<BannerDetailRespModel>() {
 
 					@Override
@@ -184,9 +189,9 @@ public class BannerDetailActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home_banner_detail);
 
-		IMEI = e.d(this);
-		W_H = e.a(this);
-		WIDTH = e.b(this);
+		IMEI = PhoneUtil.getDeviceIdOrAndroidId(this);
+		W_H = PhoneUtil.getScreenResolution(this);
+		WIDTH = PhoneUtil.getScreenWidth(this);
 
 		// The same id is sent with both the detail and the comments requests.
 		topic_id = getIntent().getStringExtra("id");
@@ -224,13 +229,13 @@ public class BannerDetailActivity extends BaseActivity implements View.OnClickLi
 		});
 		// The adapter keeps this list instance. Reassigning bannerDetailExList would detach it
 		// from the view.
-		bannerDetailExListAdapter = new com.evdatix.shopping.a.b(this, bannerDetailExList);
+		bannerDetailExListAdapter = new BannerDetailExListAdapter(this, bannerDetailExList);
 		home_banner_detail_exlistview.setAdapter(bannerDetailExListAdapter);
 
 		home_banner_detail_listview = (MyListView) findViewById(R.id.home_banner_detail_listview);
 		home_banner_detail_listview.setFocusable(false);
 		// Same rule as above: commentComponents must be filled in place, never replaced.
-		bannerDetailCommentsListAdapter = new com.evdatix.shopping.a.a_2(this, commentComponents);
+		bannerDetailCommentsListAdapter = new BannerDetailCommentsListAdapter(this, commentComponents);
 		home_banner_detail_listview.setAdapter(bannerDetailCommentsListAdapter);
 
 		initIndicator();
@@ -252,12 +257,12 @@ public class BannerDetailActivity extends BaseActivity implements View.OnClickLi
 	 * 加载专题评论
 	 */
 	private void loadBannerComments() {
-		com.evdatix.shopping.util.net.b.a(BannerDetailActivity.this).a(null, null, "mxyc_adr", "", IMEI, e.b(), "", "710",
-				e.a(), W_H, "7.1.0", "android", ASC, FLAG, RTF, COMMENTS_GA, topic_id, TYPE, new Callback<BannerDetailCommentsModel>() {
+		ApiServiceFactory.createApiService(BannerDetailActivity.this, 4).loadTopicComments(null, null, "mxyc_adr", "", IMEI, Build.MODEL, "", "710",
+				Build.VERSION.RELEASE, W_H, "7.1.0", "android", ASC, FLAG, RTF, COMMENTS_GA, topic_id, TYPE, new Callback<BannerDetailCommentsModel>() {
 					@Override
 					public void success(BannerDetailCommentsModel model, Response arg1) {
 						// data and its items must be non-null. size() is read here before addAll.
-						com.evdatix.shopping.util.b.a(TAG, "========== comments size: " + model.getData().getItems().size() + "  /// appApi: "
+						Logger.logInfo(TAG, "========== comments size: " + model.getData().getItems().size() + "  /// appApi: "
 								+ model.getData().getAppApi());
 						commentComponents.addAll(model.getData().getItems());
 						handler.sendEmptyMessage(REQUEST_BANNER_COMMENTS_SUCCESS);

@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.evdatix.shopping.R;
-import com.evdatix.shopping.a.GoodsDetailPagerAdapter;
-import com.evdatix.shopping.a.GoodsImagePagerAdapter;
-import com.evdatix.shopping.c.GoodsDetailWebFragment;
+import com.evdatix.shopping.adapter.GoodsDetailPagerAdapter;
+import com.evdatix.shopping.adapter.GoodsImagePagerAdapter;
+import com.evdatix.shopping.fragment.GoodsDetailWebFragment;
 import com.evdatix.shopping.model.GoodsDetailModel;
 import com.evdatix.shopping.util.PagerSlidingTab;
 import com.evdatix.shopping.util.CryptoUtil;
-import com.evdatix.shopping.util.LogUtil;
-import com.evdatix.shopping.util.ScreenUtil;
+import com.evdatix.shopping.util.Logger;
+import com.evdatix.shopping.util.PhoneUtil;
 import com.evdatix.shopping.util.SignUtil;
 import com.evdatix.shopping.util.net.ApiRequest;
 import com.evdatix.shopping.widget.CustomScrollViewContainer;
@@ -82,8 +82,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_goods_detail);
 
         // Screen size is kept here and used later to size the image pager.
-        width = ScreenUtil.getWidth(this);
-        height = ScreenUtil.getHeight(this);
+        width = PhoneUtil.getScreenWidth(this);
+        height = PhoneUtil.getScreenHeight(this);
 
         initView();
         initData();
@@ -150,7 +150,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, mHeight);
                         goodsViewpager.setLayoutParams(params);
                     } catch (Exception e) {
-                        LogUtil.log(TAG, e.getMessage());
+                        Logger.logInfo(TAG, e.getMessage());
                     }
 
                     GoodsDetailModel model = (GoodsDetailModel) msg.obj;

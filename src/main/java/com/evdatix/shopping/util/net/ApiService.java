@@ -4,6 +4,8 @@ import com.evdatix.shopping.model.AccessLogModel;
 import com.evdatix.shopping.model.AdResponseModel;
 import com.evdatix.shopping.model.AppUpdateInfoModel;
 import com.evdatix.shopping.model.BannerAdClickModel;
+import com.evdatix.shopping.model.BannerDetailCommentsModel;
+import com.evdatix.shopping.model.BannerDetailRespModel;
 import com.evdatix.shopping.model.ChannelRespModel;
 import com.evdatix.shopping.model.CollectionCountModel;
 import com.evdatix.shopping.model.CommResultModel;
@@ -321,4 +323,31 @@ public interface ApiService {
      */
     @GET("/userAgreement/agreement")
     public void getUserAgreement(Callback<UserAgreementModel> callback);
+
+    /**
+     * 专题详情: the topic API, whose calls (ga) name their path. The first twelve parameters are
+     * the client's and go with both topic calls.
+     */
+    @GET("/topic/view")
+    public void loadTopicDetail(@Query("uid") String uid, @Query("token") String token,
+            @Query("source") String source, @Query("source_id") String source_id,
+            @Query("imei") String imei, @Query("model") String model, @Query("mac") String mac,
+            @Query("version_code") String version_code, @Query("os_version") String os_version,
+            @Query("screen") String screen, @Query("version") String version,
+            @Query("platform") String platform, @Query("width") int width, @Query("ga") String ga,
+            @Query("twm") int twm, @Query("topic_id") String topic_id,
+            Callback<BannerDetailRespModel> callback);
+
+    /**
+     * 专题评论: the comments on the item of a type (e.g. "topic") and id.
+     */
+    @GET("/comment/comments0")
+    public void loadTopicComments(@Query("uid") String uid, @Query("token") String token,
+            @Query("source") String source, @Query("source_id") String source_id,
+            @Query("imei") String imei, @Query("model") String model, @Query("mac") String mac,
+            @Query("version_code") String version_code, @Query("os_version") String os_version,
+            @Query("screen") String screen, @Query("version") String version,
+            @Query("platform") String platform, @Query("asc") int asc, @Query("flag") String flag,
+            @Query("rtf") int rtf, @Query("ga") String ga, @Query("id") String id,
+            @Query("type") String type, Callback<BannerDetailCommentsModel> callback);
 }
