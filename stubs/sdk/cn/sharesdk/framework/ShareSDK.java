@@ -1,6 +1,6 @@
 // Stand-in for ShareSDK (not the real SDK). initSDK keeps the application Context and makes one
-// Platform per supported network; stopSDK drops both. While the SDK is not initialised,
-// getPlatform returns null and getPlatformList an empty array.
+// Platform per supported network; stopSDK has nothing to release, so the platforms stay usable.
+// While the SDK is not initialised, getPlatform returns null and getPlatformList an empty array.
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -48,8 +48,7 @@ public final class ShareSDK {
     }
 
     public static synchronized void stopSDK(Context context) {
-        appContext = null;
-        platforms.clear();
+        Log.i(TAG, "share SDK stand-in: nothing to release");
     }
 
     public static synchronized Platform getPlatform(String name) {

@@ -83,6 +83,8 @@ public class LoginTest extends ShoppingTestBase {
     @Test
     public void aPlatformFromMoreLogsInThroughTheServer() throws Exception {
         Backend.server();
+        // A language change restarts the main screen: the old one goes away first.
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().visible().get();
         login.findViewById(R.id.login_more_img).performClick();
         GridView grid = shadowOf(login.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popwindow_gv);
