@@ -58,10 +58,10 @@ public class AppStartTest extends ShoppingTestBase {
         int width = activity.getWindow().getDecorView().getWidth();
         long t = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 100, 0));
-        for (int x = 20; x < width * 3 / 4; x += 20) {
+        for (int x = 20; x < width * 3 / 5; x += 20) {
             activity.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, 100, 0));
         }
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + width, MotionEvent.ACTION_UP, width * 3 / 4, 100, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + width, MotionEvent.ACTION_UP, width * 3 / 5, 100, 0));
         return activity.isFinishing();
     }
 

@@ -17,10 +17,14 @@ import com.evdatix.shopping.activity.SearchResultActivity;
 import com.evdatix.shopping.library.PullToRefreshStaggeredGridView;
 import com.evdatix.shopping.library.wallfulls.StaggeredGridView;
 import com.evdatix.shopping.model.HomeGoodsModel;
+import com.evdatix.shopping.util.SharedPrefsUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +56,7 @@ public class SearchTest extends ShoppingTestBase {
         Backend.await(() -> newest.getCount() == 3);
         assertEquals(14, ((HomeGoodsModel.GoodsInfo) newest.getAdapter().getItem(0)).getId());
 
-        pager.setCurrentItem(2);
+        pager.setCurrentItem(2, false);
         StaggeredGridView cheapest = grid(pager, 2);
         Backend.await(() -> cheapest.getCount() == 3);
         assertEquals("Phone case", ((HomeGoodsModel.GoodsInfo) cheapest.getAdapter().getItem(0)).getCommodityName());
@@ -63,6 +67,13 @@ public class SearchTest extends ShoppingTestBase {
         pullUp((PullToRefreshStaggeredGridView) cheapest.getParent());
         Backend.await(() -> "No more data was obtained".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, cheapest.getCount());
+
+        // Back on New, whose page is built anew with its goods: a logged-in tap on a collect box.
+        SharedPrefsUtil.saveUserObject(screen, new HashMap<>(Map.of("token", "t", "login_time", System.currentTimeMillis())));
+        pager.setCurrentItem(0, false);
+        StaggeredGridView rebuilt = grid(pager, 0);
+        Backend.await(() -> rebuilt.findViewById(R.id.goods_gridview_item_cb) != null);
+        rebuilt.findViewById(R.id.goods_gridview_item_cb).performClick();
     }
 
     private static StaggeredGridView grid(ViewPager pager, int tab) throws InterruptedException {

@@ -3,6 +3,7 @@ package com.evdatix.shopping;
 import android.content.Intent;
 import android.os.Message;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evdatix.shopping.activity.LoginActivity;
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +35,7 @@ public class ShopListTest extends ShoppingTestBase {
         follow(shops);
         Intent login = shadowOf(screen).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertFalse(checkBox(shops).isChecked());
         LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         loginScreen.findViewById(R.id.login_qq_img).performClick();
         Backend.await(loginScreen::isFinishing);
@@ -44,6 +47,11 @@ public class ShopListTest extends ShoppingTestBase {
         follow(shops);
         Backend.await(() -> !checkBox(shops).isChecked());
         assertTrue(followed(screen).isEmpty());
+
+        // A word no shop has: no rows stay.
+        ((EditText) screen.findViewById(R.id.shop_search_input)).setText("no such shop");
+        screen.findViewById(R.id.shop_search).performClick();
+        Backend.await(() -> shops.getChildCount() == 0);
     }
 
     private static CheckBox checkBox(ListView shops) {

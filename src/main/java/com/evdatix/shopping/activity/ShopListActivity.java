@@ -232,6 +232,10 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                     // 判断加载次数
                     if (loadCount > page_no) {
                         Toast.makeText(ShopListActivity.this, getResources().getString(R.string.no_more), Toast.LENGTH_SHORT).show();
+                        // A cleared first page leaves no old rows on screen.
+                        if (shopInfoAdapter != null) {
+                            shopInfoAdapter.notifyDataSetChanged();
+                        }
                         break;
                     }
                     loadCount++;

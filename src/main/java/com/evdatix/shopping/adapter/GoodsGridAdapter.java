@@ -179,8 +179,8 @@ public class GoodsGridAdapter extends BaseAdapter implements AdapterView.OnItemC
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Without a valid login, the flag is cleared and LoginActivity opens instead of
-                // reporting the click.
+                // Without a valid login, the flag and the box are cleared and LoginActivity opens
+                // instead of reporting the click.
                 if (LoginAction.getInstance().isLoginValid(context, null)) {
                     // Unboxing needs an entry for this id, and entries are only created in
                     // notifyDataSetChanged.
@@ -195,6 +195,7 @@ public class GoodsGridAdapter extends BaseAdapter implements AdapterView.OnItemC
                     }
                 } else {
                     checkedStates.put(info.getId(), false);
+                    ((CheckBox) view).setChecked(false);
                     context.startActivity(new Intent(context, LoginActivity.class));
                 }
             }

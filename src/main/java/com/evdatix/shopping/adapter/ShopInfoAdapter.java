@@ -139,9 +139,10 @@ public class ShopInfoAdapter extends BaseAdapter {
 	                    	}
 	                    }
                 	}else{
-                		// When logged out, the shop is recorded as not followed and the login
-                		// screen opens; the listener is not told.
+                		// When logged out, the shop is recorded and shown as not followed and the
+                		// login screen opens; the listener is not told.
                 		checkedStates.put(item.getId(), false);
+                		((CheckBox) v).setChecked(false);
                 		Intent intent = new Intent(context, LoginActivity.class);
                 		context.startActivity(intent);
                 	}

@@ -60,6 +60,9 @@ abstract class CollectionListFragment<T> extends Fragment {
                 case 506:
                     items.remove((int) (Integer) msg.obj);
                     total--;
+                    // The later pages moved up by one: load again from the first.
+                    page = 1;
+                    load(page, pageSize);
                     break;
                 case 300:
                     Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();

@@ -119,6 +119,11 @@ public class PriceSortFragment extends LazyFragment {
         gridAdapter = new GoodsGridAdapter(getActivity(), goodsList, fromType);
         gridAdapter.setListener(collectionListener);
         staggeredGrid.setAdapter(gridAdapter);
+        // A rebuilt page keeps its goods, and lazyLoad then loads none: the new adapter's
+        // notifyDataSetChanged fills its checked states.
+        if (goodsList.size() > 0) {
+            gridAdapter.notifyDataSetChanged();
+        }
         staggeredGrid.setOnItemClickListener(gridAdapter);
         staggeredGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<StaggeredGridView>() {
             @Override

@@ -377,6 +377,13 @@ public class RecommendFragment extends LazyFragment implements View.OnClickListe
 		bannerAdapter = new VideoAdAdapter(getActivity(), localAdList, fromSource);
 		// adItemListener must already exist; onCreateView creates it before calling initViews.
 		bannerAdapter.setOnItemClickListener(adItemListener);
+		bannerPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				// As on the home tab: message 4 moves the dot and restarts the carousel's countdown.
+				handler.sendMessage(Message.obtain(handler, 4, position, 0));
+			}
+		});
 		
 		//内容部分
 		noDataLayout = (LinearLayout) view.findViewById(R.id.no_data_lt);

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evdatix.shopping.Backend;
@@ -175,6 +176,11 @@ public class MainActivityTest extends ShoppingTestBase {
         Backend.await(() -> count(recommend, R.id.cart_fragment_shop_gv) == 10 && count(recommend, R.id.cart_fragment_hot_gv) == 4);
         ViewPager videoBanner = view(recommend, R.id.recommend_fragment_banner_vp);
         Backend.await(() -> videoBanner.getAdapter() != null && videoBanner.getAdapter().getCount() > 0);
+        videoBanner.setCurrentItem(videoBanner.getCurrentItem() + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup dots = view(recommend, R.id.recommend_fragment_banner_circle);
+        ImageView red = (ImageView) dots.getChildAt(videoBanner.getCurrentItem() % dots.getChildCount());
+        assertEquals(R.drawable.vp_item_dot_red, shadowOf(red.getDrawable()).getCreatedFromResId());
         ((AdapterView<?>) view(recommend, R.id.cart_fragment_hot_gv)).performItemClick(null, 1, 1);
         Intent hot = shadowOf(main).getNextStartedActivity();
         assertEquals(RecommendHotInfosActivity.class.getName(), hot.getComponent().getClassName());
@@ -236,6 +242,7 @@ public class MainActivityTest extends ShoppingTestBase {
         Backend.await(() -> count(home, R.id.home_fragment_mygridview) == 10);
         collectBox(home, 0).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(collectBox(home, 0).isChecked());
 
         // A token the server doesn't know: it answers 506, and the app drops the login.
         keepLogin("forgotten-token");
@@ -288,25 +295,31 @@ public class MainActivityTest extends ShoppingTestBase {
         assertEquals("E-mail: mail.gus@example.com", ((TextView) account.findViewById(R.id.account_info_email_tv)).getText().toString());
     }
 
+    private static String firstName(RecyclerView list) {
+        return ((TextView) list.getChildAt(0).findViewById(R.id.goods_collect_lv_item_goods_name_tv)).getText().toString();
+    }
+
     @Test
     public void aCollectionCancelsAnItem() throws Exception {
         String token = logIn("cancel.eve@example.com");
         Backend.Replies replies = new Backend.Replies();
-        NetworkRequests.getInstance().addCollection(app, 3, 0, token, 0, replies);
-        NetworkRequests.getInstance().addCollection(app, 4, 0, token, 0, replies);
-        replies.next();
-        replies.next();
+        for (int id = 1; id <= 11; id++) {
+            NetworkRequests.getInstance().addCollection(app, id, 0, token, 0, replies);
+            replies.next();
+        }
         CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class,
                 openFromMe(start(), R.id.user_goods_collection_tv)).setup().visible().get();
         Fragment goods = collection.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof GoodsCollectionFragment).findFirst().get();
         RecyclerView list = view(goods, R.id.collection_rv);
-        Backend.await(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        Backend.await(() -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 0);
+        String cancelled = firstName(list);
         list.getChildAt(0).findViewById(R.id.goods_collect_lv_item_cancel_collect_tv).performClick();
-        Backend.await(() -> list.getAdapter().getItemCount() == 1);
+        // The ten left fill the first page again.
+        Backend.await(() -> list.getAdapter().getItemCount() == 10 && !cancelled.equals(firstName(list)));
 
         NetworkRequests.getInstance().getCollectionCount(app, token, replies);
-        assertEquals(1, ((CollectionCountModel) replies.next().obj).getCollect().getCountCommodity());
+        assertEquals(10, ((CollectionCountModel) replies.next().obj).getCollect().getCountCommodity());
     }
 
     @Test
@@ -318,6 +331,7 @@ public class MainActivityTest extends ShoppingTestBase {
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
         assertEquals("zh", app.getString(R.string.language_value));
+        assertEquals("登录 / 注册", app.getString(R.string.user_login));
         assertTrue(settings.isFinishing());
     }
 

@@ -63,11 +63,11 @@ public class WelcomeTest extends ShoppingTestBase {
         WelcomeActivity activity = splash(ad(1, 0, "http://shop.example/promo/30"));
         TextView countDown = activity.findViewById(R.id.welcome_tv);
         runUntil(() -> countDown.getVisibility() == View.VISIBLE);
-        assertEquals("Skip 3 s", countDown.getText().toString());
+        assertEquals("3 s", countDown.getText().toString());
         Intent[] started = new Intent[1];
         runUntil(() -> (started[0] = next(activity)) != null);
         assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
-        assertEquals("Skip 0 s", countDown.getText().toString());
+        assertEquals("0 s", countDown.getText().toString());
         assertTrue(activity.isFinishing());
     }
 

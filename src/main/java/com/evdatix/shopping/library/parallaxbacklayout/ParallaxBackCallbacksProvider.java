@@ -93,13 +93,13 @@ public class ParallaxBackCallbacksProvider implements Application.ActivityLifecy
 		public boolean onInterceptTouchEvent(MotionEvent event) {
 			switch (event.getActionMasked()) {
 				case MotionEvent.ACTION_DOWN:
-					downX = event.getX();
+					downX = event.getRawX();
 					downY = event.getY();
 					fromEdge = downX <= edgeSize;
 					dragging = false;
 					break;
 				case MotionEvent.ACTION_MOVE:
-					float dx = event.getX() - downX;
+					float dx = event.getRawX() - downX;
 					if (fromEdge && dx > touchSlop && dx > Math.abs(event.getY() - downY)) {
 						dragging = true;
 					}
@@ -117,10 +117,10 @@ public class ParallaxBackCallbacksProvider implements Application.ActivityLifecy
 			}
 			switch (event.getActionMasked()) {
 				case MotionEvent.ACTION_MOVE:
-					setTranslationX(Math.max(0, event.getX() - downX));
+					setTranslationX(Math.max(0, event.getRawX() - downX));
 					break;
 				case MotionEvent.ACTION_UP:
-					if (event.getX() - downX > getWidth() / 3f) {
+					if (event.getRawX() - downX > getWidth() / 3f) {
 						activity.finish();
 						activity.overridePendingTransition(0, 0);
 					} else {
