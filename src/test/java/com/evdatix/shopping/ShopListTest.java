@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.evdatix.shopping.activity.LoginActivity;
 import com.evdatix.shopping.activity.ShopListActivity;
+import com.evdatix.shopping.adapter.ShopInfoAdapter;
 import com.evdatix.shopping.model.RecommendInfoModel;
 import com.evdatix.shopping.network.LoginAction;
 import com.evdatix.shopping.network.NetworkRequests;
@@ -40,12 +41,13 @@ public class ShopListTest extends ShoppingTestBase {
         loginScreen.findViewById(R.id.login_qq_img).performClick();
         Backend.await(loginScreen::isFinishing);
 
+        // A tap flips the box at once: wait for the reply to be taken in.
         follow(shops);
-        Backend.await(() -> checkBox(shops).isChecked());
+        Backend.await(() -> followedOnScreen(shops));
         assertEquals(List.of(1), followed(screen));
         // The reply was taken in: the next tap unfollows.
         follow(shops);
-        Backend.await(() -> !checkBox(shops).isChecked());
+        Backend.await(() -> !followedOnScreen(shops));
         assertTrue(followed(screen).isEmpty());
 
         // A word no shop has: no rows stay.
@@ -56,6 +58,11 @@ public class ShopListTest extends ShoppingTestBase {
 
     private static CheckBox checkBox(ListView shops) {
         return shops.getChildAt(0).findViewById(R.id.shop_gridview_item_cb);
+    }
+
+    /** The first shop's followed state as the adapter keeps it from the server's replies. */
+    private static boolean followedOnScreen(ListView shops) {
+        return ((ShopInfoAdapter) shops.getAdapter()).getCheckedStates().get(1);
     }
 
     private static void follow(ListView shops) {
