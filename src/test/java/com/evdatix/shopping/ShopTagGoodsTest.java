@@ -1,6 +1,7 @@
 package com.evdatix.shopping;
 
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.GridView;
 
@@ -43,7 +44,9 @@ public class ShopTagGoodsTest extends ShoppingTestBase {
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         ActivityController<WebViewActivity> web = Robolectric.buildActivity(WebViewActivity.class, page).setup();
-        assertEquals("http://shop.example/goods/2", shadowOf((WebView) web.get().findViewById(R.id.webview_content)).getLastLoadedUrl());
+        WebView view = web.get().findViewById(R.id.webview_content);
+        assertEquals("http://shop.example/goods/2", shadowOf(view).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
 
         web.pause().stop().destroy();
         BackendServer server = Backend.server();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evdatix.shopping.R;
 import com.evdatix.shopping.adapter.BannerDetailCommentsListAdapter;
@@ -178,6 +179,10 @@ public class BannerDetailActivity extends BaseActivity implements View.OnClickLi
 					bannerDetailCommentsListAdapter.notifyDataSetChanged();
 				}
 				break;
+			case REQUEST_BANNER_DETAIL_FAILTURE:
+			case REQUEST_BANNER_COMMENTS_FAILTURE:
+				Toast.makeText(BannerDetailActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				break;
 			}
@@ -270,7 +275,7 @@ public class BannerDetailActivity extends BaseActivity implements View.OnClickLi
 
 					@Override
 					public void failure(RetrofitError arg0) {
-
+						handler.sendEmptyMessage(REQUEST_BANNER_COMMENTS_FAILTURE);
 					}
 				});
 	}

@@ -51,6 +51,12 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(GET_CODE_TIMER);
+    }
+
     private void initView() {
 
         findViewById(R.id.back_img).setOnClickListener(this);

@@ -1,6 +1,7 @@
 package com.evdatix.shopping.activity;
 
 import android.Manifest;
+import android.arch.lifecycle.Lifecycle;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -292,6 +293,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
 
+        if (this.updateDialog != null) {
+            this.updateDialog.dismiss();
+        }
+
         // Shuts down the trade and share SDKs when the main screen goes away.
         AlibcTradeSDK.destory();
 
@@ -399,7 +404,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // its own buttons close it.
                         MainActivity.this.updateDialog.setCancelable(false);
                         // Repeated checks refill the open dialog instead of stacking a second one.
-                        if (!MainActivity.this.updateDialog.isShowing()) {
+                        // A reply that arrives after this screen was destroyed shows nothing.
+                        if (!MainActivity.this.updateDialog.isShowing() && MainActivity.this.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
                             MainActivity.this.updateDialog.show();
                         }
                     }

@@ -243,6 +243,12 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.handler.removeMessages(GET_CODE_TIMER);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Logs an access under MODIFY_PWD_PAGE on every resume, not only the first.

@@ -704,4 +704,10 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
 
         StatsReporter.getInstance().reportAccessLog(this, FROM);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(GET_CODE_TIMER);
+    }
 }

@@ -172,9 +172,11 @@ public class RecommendHotInfosActivity extends BaseActivity implements View.OnCl
                             homeGoodsListAdapter.getCheckedStates().clear();
                     }
                     // Past the last page nothing is appended. With 0 results countPage is 0, so
-                    // even page 1 ends here.
+                    // even page 1 ends here, and the grid is told its list was emptied.
                     if(page_no > countPage){
                         Toast.makeText(RecommendHotInfosActivity.this, getResources().getString(R.string.no_more), Toast.LENGTH_SHORT).show();
+                        if(homeGoodsListAdapter != null)
+                            homeGoodsListAdapter.notifyDataSetChanged();
                         return;
                     }
                     // Advanced only after a page is accepted, so an error response leaves the same

@@ -282,7 +282,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	/**隐藏键盘*/
 	private void hideSoftInput() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 }

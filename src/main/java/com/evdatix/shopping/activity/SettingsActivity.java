@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evdatix.shopping.R;
+import com.evdatix.shopping.dialog.LoadingDialog;
 import com.evdatix.shopping.dialog.UpdateDownloadDialog;
 import com.evdatix.shopping.library.parallaxbacklayout.ParallaxBack;
 import com.evdatix.shopping.model.AppUpdateInfoModel;
@@ -75,10 +76,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     private Dialog dialog;
 
+    private LoadingDialog loadingDialog = null;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
+        loadingDialog = new LoadingDialog(this);
 
         initView();
         initData();
@@ -210,9 +214,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void upload(File file, String url) {
-        if (dialog != null) {
-            dialog.show();
-        }
+        // This runs off the main thread, which alone may show and dismiss the progress dialog.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loadingDialog.show();
+            }
+        });
         Map<String, String> params = new HashMap<String, String>();
         params.put("file", file.getAbsolutePath());
 
@@ -224,9 +232,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             Logger.logInfo(TAG, "=========== failure upload file path: " + file.getAbsolutePath());
         }
 
-        if (dialog != null) {
-            dialog.dismiss();
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loadingDialog.dismiss();
+            }
+        });
     }
 
 }

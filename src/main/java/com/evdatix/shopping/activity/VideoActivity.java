@@ -234,10 +234,11 @@ public class VideoActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        Logger.logInfo(TAG, "======== onBackPressed / " + ZSVideoPlayer.backPress());
         // The player returns true when it handled the back press itself. Only otherwise does the
-        // activity close.
-        if (!ZSVideoPlayer.backPress()) { // 正在执行全屏，执行全屏动作，否则执行返回关闭播放动作
+        // activity close. It is asked once, since asking leaves full screen.
+        boolean handled = ZSVideoPlayer.backPress();
+        Logger.logInfo(TAG, "======== onBackPressed / " + handled);
+        if (!handled) { // 正在执行全屏，执行全屏动作，否则执行返回关闭播放动作
             super.onBackPressed();
         }
 
@@ -246,6 +247,7 @@ public class VideoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(100);
         ZSVideoPlayer.releaseAllVideos();
         // Clears the saved position for this url, so the next opening starts from the beginning.
         ZSVideoPlayer.clearSavedProgress(this, url);

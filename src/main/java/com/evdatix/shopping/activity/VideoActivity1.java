@@ -287,31 +287,13 @@ public class VideoActivity1 extends BaseActivity implements OnBufferingUpdateLis
 			}
 
 			if (!TextUtils.isEmpty(url)) {
+				// A new surface plays the video again, so the player of the last one is let go.
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+				}
 				mediaPlayer = new MediaPlayer();
 				// 设置播放的视频源
 				mediaPlayer.setDataSource(url);
-				// 准备播放
-				mediaPlayer.prepare();
-
-				// 获取视频文件的宽和高
-
-				int videoWidth = mediaPlayer.getVideoWidth();
-				int videoHeight = mediaPlayer.getVideoHeight();
-
-				// A taller-than-wide video forces portrait; a square or wider one forces
-				// landscape.
-				if (videoHeight > videoWidth) {
-					// 当前的是竖屏
-					// 设置为竖屏
-					if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-					}
-				} else {
-					// 设置为横屏
-					if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-					}
-				}
 
 				// 将视频输出到surfaceview上
 				mediaPlayer.setDisplay(surHolder);
@@ -323,24 +305,17 @@ public class VideoActivity1 extends BaseActivity implements OnBufferingUpdateLis
 
 				mediaPlayer.setOnErrorListener(this);
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+				// 准备播放
+				// A stream may take long to prepare, so that runs off the main thread and
+				// onPrepared goes on once it is done.
+				mediaPlayer.prepareAsync();
 
 				// The thread posts 202 every second while seekFlag stays true, which keeps the
-				// seek bar and elapsed time updated.
-				myThread = new MyThread();
-				myThread.start();
-				// 通过下面的代码，拿到播放视频总时间总秒数
-				int duration = mediaPlayer.getDuration();
-
-				// duration单位为毫秒，转换为 分：秒
-				video_seekbar.setMax(duration);
-				// Duration is in ms; for example, 125000 becomes 125 s and shows as "02:05".
-				// Minutes are not capped, so 3725 s shows as "62:05".
-				duration = duration / 1000;
-
-				int fen = duration / 60;
-				int miao = duration % 60;
-				String time = String.format("%02d:%02d", fen, miao);
-				this.video_duration.setText(time);
+				// seek bar and elapsed time updated. One thread serves every player.
+				if (myThread == null) {
+					myThread = new MyThread();
+					myThread.start();
+				}
 			}
 
 		} catch (IllegalArgumentException e) {
@@ -357,6 +332,40 @@ public class VideoActivity1 extends BaseActivity implements OnBufferingUpdateLis
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
+		// 获取视频文件的宽和高
+
+		int videoWidth = mediaPlayer.getVideoWidth();
+		int videoHeight = mediaPlayer.getVideoHeight();
+
+		// A taller-than-wide video forces portrait; a square or wider one forces
+		// landscape.
+		if (videoHeight > videoWidth) {
+			// 当前的是竖屏
+			// 设置为竖屏
+			if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			}
+		} else {
+			// 设置为横屏
+			if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			}
+		}
+
+		// 通过下面的代码，拿到播放视频总时间总秒数
+		int duration = mediaPlayer.getDuration();
+
+		// duration单位为毫秒，转换为 分：秒
+		video_seekbar.setMax(duration);
+		// Duration is in ms; for example, 125000 becomes 125 s and shows as "02:05".
+		// Minutes are not capped, so 3725 s shows as "62:05".
+		duration = duration / 1000;
+
+		int fen = duration / 60;
+		int miao = duration % 60;
+		String time = String.format("%02d:%02d", fen, miao);
+		this.video_duration.setText(time);
+
 		if (loading_bar != null) {
 			this.loading_bar.setVisibility(View.GONE);
 		}
@@ -522,7 +531,7 @@ public class VideoActivity1 extends BaseActivity implements OnBufferingUpdateLis
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (event.getAction() == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (this.loadingDialog != null) {
 				handler.sendEmptyMessage(200);
 			}
@@ -627,15 +636,21 @@ public class VideoActivity1 extends BaseActivity implements OnBufferingUpdateLis
 	}
 
 	/**
-	 * This runs off the main thread and resets the tap counter 1 s after the first tap.
+	 * This waits off the main thread and resets the tap counter 1 s after the first tap.
 	 */
 	private class countClear extends Thread {
 		public void run() {
 			try {
 				sleep(1000);
-				count = 0;
-				firClick = 0;
-				secClick = 0;
+				// The taps are counted on the main thread, so they are reset there too.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						count = 0;
+						firClick = 0;
+						secClick = 0;
+					}
+				});
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -107,8 +107,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		mWebview = (MyWebView) findViewById(R.id.webview_content);
 		WebSettings webSettings = mWebview.getSettings();
 		if (Build.VERSION.SDK_INT >= 21) {
-			// 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, and the setter exists only from API 21.
-			webSettings.setMixedContentMode(0);
+			// A secure page never loads plain-http content; the setter exists only from API 21.
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);

@@ -357,8 +357,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				
 				initAnimation();
 				
-				// Returning false leaves the error to VideoView's own handling as well.
-				return false;
+				// Returning true keeps VideoView from showing its own error dialog and then calling
+				// the completion listener, which would open MainActivity a second time.
+				return true;
 			}
 		});
 		welcome_video.setVideoURI(uri);

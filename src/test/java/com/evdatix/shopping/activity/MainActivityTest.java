@@ -2,9 +2,11 @@ package com.evdatix.shopping.activity;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -23,6 +25,9 @@ import com.evdatix.shopping.Backend;
 import com.evdatix.shopping.R;
 import com.evdatix.shopping.ShoppingTestBase;
 import com.evdatix.shopping.adapter.FragmentListPagerAdapter;
+import com.evdatix.shopping.contant.AppConfig;
+import com.evdatix.shopping.dialog.LoadingDialog;
+import com.evdatix.shopping.dialog.UpdateDownloadDialog;
 import com.evdatix.shopping.fragment.GoodsCollectionFragment;
 import com.evdatix.shopping.model.ChannelInfoModel;
 import com.evdatix.shopping.model.CollectionCountModel;
@@ -333,6 +338,37 @@ public class MainActivityTest extends ShoppingTestBase {
         assertEquals("zh", app.getString(R.string.language_value));
         assertEquals("登录 / 注册", app.getString(R.string.user_login));
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void anUpdateReplyForAClosedMainScreenShowsNoDialog() throws Exception {
+        BackendServer server = Backend.server();
+        // Installed code 0 is older than the stand-in's latest: its reply offers the update.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        AppConfig.versionCode = 0; // the reply sets it to the stand-in's code
+        // The stand-in answers under its own lock: holding it keeps the reply until the screen is gone.
+        synchronized (server) {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        Backend.await(() -> AppConfig.versionCode == 1);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof UpdateDownloadDialog));
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Backend.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDownloadDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theUploadTestShowsItsProgressUntilThePostIsAnswered() throws Exception {
+        File picture = new File(Environment.getExternalStorageDirectory(), "BHope/1.png");
+        picture.getParentFile().mkdirs();
+        Files.write(picture.toPath(), new byte[64]);
+        SettingsActivity settings = settings();
+        settings.findViewById(R.id.setting_change_language_tv).performClick();
+        Dialog language = ShadowDialog.getLatestDialog();
+        language.cancel(); // Back
+        settings.findViewById(R.id.setting_test_tv).performClick();
+        Backend.await(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(language.isShowing());
     }
 
     @Test
