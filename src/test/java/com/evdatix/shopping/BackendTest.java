@@ -3,6 +3,7 @@ package com.evdatix.shopping;
 import android.content.Context;
 import android.os.Message;
 
+import com.evdatix.shopping.contant.AppConstants;
 import com.evdatix.shopping.model.CollectionCountModel;
 import com.evdatix.shopping.model.HomeGoodsModel;
 import com.evdatix.shopping.model.LoginRespModel;
@@ -11,9 +12,11 @@ import com.evdatix.shopping.network.LoginAction;
 import com.evdatix.shopping.network.NetworkRequests;
 import com.evdatix.shopping.server.BackendServer;
 import com.evdatix.shopping.util.StringUtil;
+import com.evdatix.shopping.util.net.RestServiceFactory;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +84,21 @@ public class BackendTest extends ShoppingTestBase {
         assertEquals(7, reply(506).obj);
         net.getCollectionCount(app, token, replies);
         assertEquals(0, ((CollectionCountModel) reply(214).obj).getCollect().getCountCommodity());
+    }
+
+    @Test
+    public void withThePrimaryServerDownTheFirstRequestGoesToTheBackup() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Backend.server();
+        // Nothing listens at this primary address; the app checks it anew.
+        AppConstants.serverUrl = "http://127.0.0.1:1/BHope_app";
+        ReflectionHelpers.setStaticField(RestServiceFactory.class, "needsEndpointCheck", true);
+        try {
+            NetworkRequests.getInstance().loadUserAgreement(app, replies);
+            reply(213);
+        } finally {
+            AppConstants.serverUrl = AppConstants.serverUrlPrimary;
+        }
     }
 
     @Test

@@ -2,12 +2,15 @@ package com.evdatix.shopping;
 
 import android.content.Context;
 
+import com.evdatix.shopping.model.AdInfoModel;
+import com.evdatix.shopping.model.LocalAdInfoModel;
 import com.evdatix.shopping.model.SearchHistoryModel;
 import com.evdatix.shopping.network.LoginAction;
 import com.evdatix.shopping.util.LocaleUtil;
 import com.evdatix.shopping.util.SharedPrefsUtil;
 import com.evdatix.shopping.util.StringUtil;
 import com.evdatix.shopping.util.database.DatabaseManager;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +23,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -74,6 +78,22 @@ public class CoreRulesTest extends ShoppingTestBase {
         assertFalse(contents(db.getSearchHistoryList()).contains("word3"));
         assertTrue(db.clearSearchHistory());
         assertTrue(db.getSearchHistoryList().isEmpty());
+    }
+
+    @Test
+    public void anAdGoneFromTheServerIsDroppedAloneWhenAdsAreShown() {
+        DatabaseManager db = DatabaseManager.getInstance(context);
+        Gson gson = new Gson();
+        AdInfoModel home1 = gson.fromJson("{id: 1, adModule: 1, sort: 1}", AdInfoModel.class);
+        AdInfoModel home2 = gson.fromJson("{id: 2, adModule: 1, sort: 2}", AdInfoModel.class);
+        AdInfoModel category = gson.fromJson("{id: 4, adModule: 2, sort: 1}", AdInfoModel.class);
+        db.syncAds(List.of(home1, home2, category));
+        // The server no longer lists home ad 2.
+        List<LocalAdInfoModel> shown = db.getDisplayAds(List.of(home1, category), 1, 0);
+        assertEquals(1, shown.size());
+        assertEquals(1, shown.get(0).getAdId());
+        assertNull(db.getAdById(2));
+        assertNotNull(db.getAdById(4));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.evdatix.shopping;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,6 +15,7 @@ import com.evdatix.shopping.dialog.UpdateDownloadDialog;
 import com.evdatix.shopping.model.AdInfoModel;
 import com.evdatix.shopping.model.LocalAdInfoModel;
 import com.evdatix.shopping.service.DownLoadService;
+import com.evdatix.shopping.util.NotificationHelper;
 import com.evdatix.shopping.util.database.DatabaseManager;
 import com.google.gson.Gson;
 
@@ -75,6 +77,11 @@ public class DownloadTest extends ShoppingTestBase {
         assertEquals(served("shopping.apk"), file.length());
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         assertEquals("下载完毕", shadowOf(notifications).getNotification("9", 0).extras.getString("android.text"));
+        // Another ad's notification, while ad 9's is still up, is tapped and dismissed for that ad.
+        NotificationHelper.getInstance().showPrepareNotification(app, 10, "Other", true);
+        Notification other = shadowOf(notifications).getNotification("10", 0);
+        assertEquals(10, shadowOf(other.contentIntent).getSavedIntent().getIntExtra("ad_id", 0));
+        assertEquals(10, shadowOf(other.deleteIntent).getSavedIntent().getIntExtra("ad_id", 0));
 
         // A second start, a video (type 1), is downloaded too and recorded for its ad.
         service.withIntent(new Intent(app, DownLoadService.class).putExtra("obj", db.getAdById(7)).putExtra("type", 1))
@@ -82,6 +89,11 @@ public class DownloadTest extends ShoppingTestBase {
         String video = AppConfig.videoDir + "/video.mp4";
         Backend.await(() -> video.equals(db.getAdById(7).getLocalDetailUrl()));
         assertEquals(served("video.mp4"), new File(video).length());
+
+        // Restarted by the system after its process died, the sticky service gets no intent.
+        ServiceController<DownLoadService> restarted = Robolectric.buildService(DownLoadService.class).create();
+        restarted.get().onStartCommand(null, 0, 1);
+        restarted.destroy();
     }
 
     @Test

@@ -41,8 +41,8 @@ public class AliTradeLauncher {
 
 
     /**
-     * The first call fixes the context and fills the shared show and trade params; later calls
-     * return the same instance and ignore the context they pass.
+     * The first call fills the shared show and trade params; every call returns the same instance,
+     * which then opens pages on the context that call passes.
      */
     public synchronized static AliTradeLauncher getInstance(Context context) {
         if (instance == null) {
@@ -52,6 +52,7 @@ public class AliTradeLauncher {
             tradeParams.put("isv_code", "appisvcode");
             tradeParams.put("alibaba", "star");
         }
+        instance.context = context;
         return instance;
     }
 
@@ -74,7 +75,7 @@ public class AliTradeLauncher {
         } else {
             taokeParams = null;
         }
-        // context is cast to Activity, so the launcher must have been created with an Activity.
+        // context is cast to Activity, so getInstance must have been passed an Activity.
         AlibcTrade.show((Activity) context, detailPage, showParams, taokeParams, tradeParams, new StarAliTradeCallback(context));
 
         // A logged-out user is still reported, with an empty token; position 0 goes into the shop

@@ -646,10 +646,12 @@ public class NetworkRequests {
 					model.setMsg(StringUtil.getLocalizedString(context,
 							model.getCode()));
 					if (model.getCode() == 500) {
-						// Cleared first so the list holds only the latest response; it must be
-						// modified on the thread that also reads it.
+						// Cleared first so the list holds only the latest response (none when it
+						// has no ads); it must be modified on the thread that also reads it.
 						bannerAds.clear();
-						bannerAds.addAll(model.getAds());
+						if (model.getAds() != null) {
+							bannerAds.addAll(model.getAds());
+						}
 						Logger.logInfo(tag, "============ retrofit bannerAds size is: "
 								+ bannerAds.size());
 						handler.sendEmptyMessage(208);

@@ -161,6 +161,10 @@ public class DownLoadService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Logger.logInfo(tag,"============= service onStartCommand");
+		// 进程被杀后系统重启服务时 intent 为 null，没有要下载的广告
+		if (intent == null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		adInfo = (LocalAdInfoModel) intent.getSerializableExtra("obj");
 		type = intent.getIntExtra("type", 0);
 		started = true;

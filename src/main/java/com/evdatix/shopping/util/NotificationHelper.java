@@ -58,14 +58,15 @@ public class NotificationHelper {
 		Intent sourceIntent = new Intent(context, NotificationBroadcastReceiver.class);
 		sourceIntent.setAction("com.evdatix.shopping.notification.click");
 		sourceIntent.putExtra("ad_id", adId);
-		// The click and cancel broadcasts both use request code 0. They remain distinct
-		// PendingIntents because their actions differ, and FLAG_ONE_SHOT lets each fire only once.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, sourceIntent, PendingIntent.FLAG_ONE_SHOT);
+		// The click and cancel broadcasts both use the ad id as request code, so each ad has its own
+		// PendingIntents with its own extras. Click and cancel remain distinct because their actions
+		// differ, and FLAG_ONE_SHOT lets each fire only once.
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, adId, sourceIntent, PendingIntent.FLAG_ONE_SHOT);
 		
 		Intent cancelIntent = new Intent(context, NotificationBroadcastReceiver.class);
 		cancelIntent.setAction("com.evdatix.shopping.notification.cancel");
 		cancelIntent.putExtra("ad_id", adId);
-		PendingIntent pendingIntentCancelIntent = PendingIntent.getBroadcast(context, 0, cancelIntent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent pendingIntentCancelIntent = PendingIntent.getBroadcast(context, adId, cancelIntent, PendingIntent.FLAG_ONE_SHOT);
 		
 		builder.setContentIntent(pendingIntent);
 		builder.setDeleteIntent(pendingIntentCancelIntent);
@@ -115,7 +116,7 @@ public class NotificationHelper {
 		Intent cancelIntent = new Intent(context, NotificationBroadcastReceiver.class);
 		cancelIntent.setAction("com.evdatix.shopping.notification.cancel");
 		cancelIntent.putExtra("ad_id", adId);
-		PendingIntent pendingIntentCancelIntent = PendingIntent.getBroadcast(context, 0, cancelIntent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent pendingIntentCancelIntent = PendingIntent.getBroadcast(context, adId, cancelIntent, PendingIntent.FLAG_ONE_SHOT);
 		
 		builder.setDeleteIntent(pendingIntentCancelIntent);
 		Notification noti = null;
@@ -157,12 +158,12 @@ public class NotificationHelper {
 		Intent sourceIntent = new Intent(context, NotificationBroadcastReceiver.class);
 		sourceIntent.setAction("com.evdatix.shopping.notification.click");
 		sourceIntent.putExtra("ad_id", adId);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, sourceIntent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, adId, sourceIntent, PendingIntent.FLAG_ONE_SHOT);
 		
 		Intent cancelIntent = new Intent(context, NotificationBroadcastReceiver.class);
 		cancelIntent.setAction("com.evdatix.shopping.notification.cancel");
 		cancelIntent.putExtra("ad_id", adId);
-		PendingIntent pendingIntentCancelIntent = PendingIntent.getBroadcast(context, 0, cancelIntent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent pendingIntentCancelIntent = PendingIntent.getBroadcast(context, adId, cancelIntent, PendingIntent.FLAG_ONE_SHOT);
 		
 		builder.setContentIntent(pendingIntent);
 		builder.setDeleteIntent(pendingIntentCancelIntent);

@@ -98,10 +98,12 @@ public class PhoneUtil {
 			if (p != null) {
 				try {
 					// exitValue throws IllegalThreadStateException while the process is still
-					// running. That exception is swallowed, so the process is never waited for.
+					// running. That exception is swallowed; destroy below ends the process and
+					// closes its streams, the reader's included.
 					p.exitValue();
 				} catch (IllegalThreadStateException e) {
 				}
+				p.destroy();
 			}
 		}
 		return false;
@@ -181,8 +183,8 @@ public class PhoneUtil {
 
 	/**
 	 * System and updated-system apps return 5, 2 or 1 depending on their install path. Other apps
-	 * return 2 or 3 depending on flag bit 0x40000. The result is 0 when the package cannot be read
-	 * or no branch returns.
+	 * return 3 with flag bit 0x40000, else 4 under a vendor path and 2 elsewhere. The result is 0
+	 * when the package cannot be read or no branch returns.
 	 */
 	public static int getAppInstallType(Context context) {
 		try {
@@ -200,7 +202,7 @@ public class PhoneUtil {
 							return 1;
 						}
 					} else {
-                        if ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0 && (pkgInfo.applicationInfo.flags & 0x40000) == 0) {
+                        if ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0 && (pkgInfo.applicationInfo.flags & 0x40000) == 0 && pkgInfo.applicationInfo.sourceDir.indexOf("vendor") == -1) {
                             if (pkgInfo.applicationInfo.sourceDir.indexOf("vendor") == -1) {
                                 return 2;
                             }

@@ -46,7 +46,7 @@ public class StringUtil {
      * 校验Email
      */
     public static boolean isValidEmail(String strEmail) {
-        String strPattern = "^(\\w)+(\\.\\w+)*@(\\w)+((\\.\\w{2,3}){1,3})$";
+        String strPattern = "^(\\w)+(\\.\\w+)*@([\\w-])+((\\.[\\w-]{2,}){1,3})$";
         Pattern p = Pattern.compile(strPattern);
         Matcher m = p.matcher(strEmail);
         return m.matches();

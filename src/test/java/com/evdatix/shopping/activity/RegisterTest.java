@@ -65,15 +65,15 @@ public class RegisterTest extends ShoppingTestBase {
         BackendServer server = Backend.server();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         ((ViewPager) register.findViewById(R.id.register_viewpager)).setCurrentItem(1);
-        type(register, R.id.register_email_edt, "register.bob@example.com");
+        type(register, R.id.register_email_edt, "register.bob@mail-box.info");
         register.findViewById(R.id.register_email_get_code_tv).performClick();
         Backend.await(() -> "success".equals(ShadowToast.getTextOfLatestToast()));
-        type(register, R.id.register_email_code_edt, server.issuedCode("register.bob@example.com"));
+        type(register, R.id.register_email_code_edt, server.issuedCode("register.bob@mail-box.info"));
         type(register, R.id.register_email_pwd_edt, "secret1");
         ((CheckBox) register.findViewById(R.id.register_email_agreement_cb)).setChecked(true);
         register.findViewById(R.id.register_email_tv).performClick();
         Backend.await(register::isFinishing);
-        assertLogsIn(register, "register.bob@example.com", "secret1", 2);
+        assertLogsIn(register, "register.bob@mail-box.info", "secret1", 2);
     }
 
     @Test

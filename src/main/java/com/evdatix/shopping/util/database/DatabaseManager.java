@@ -417,7 +417,7 @@ public class DatabaseManager {
         Cursor cursor = null;
 
         try {
-            db = this.dbHelper.getReadableDatabase();
+            db = this.dbHelper.getWritableDatabase();
             // 从数据库查询数据
             cursor = db.query("star_ad", new String[]{"*"},
                     "ad_module = ?  and is_show = ? ",
@@ -472,7 +472,12 @@ public class DatabaseManager {
                         list.add(model);
                     } else {
                         // 数据库里有，后台已经不存在，需删除数据库记录
-                        deleteAdsByModule(adId);
+                        // Only this ad's row and its local detail file go, through the open
+                        // database, so the cursor stays readable.
+                        if (!TextUtils.isEmpty(locailDetailUrl)) {
+                            FileUtils.deleteFile(locailDetailUrl);
+                        }
+                        db.delete("star_ad", "ad_id = ? ", new String[]{adId + ""});
                     }
                 }
             }

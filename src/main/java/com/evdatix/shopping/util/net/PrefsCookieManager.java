@@ -41,7 +41,7 @@ public class PrefsCookieManager extends CookieManager {
     public String getCookieHeader() {
         StringBuffer cookieHeader = null;
         if(hasCookieFile()){
-            prefs = this.context.getSharedPreferences(prefsFileName, Context.MODE_WORLD_WRITEABLE);
+            prefs = this.context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
             Set<String> cookieSet = prefs.getStringSet("cookie", null);
             if (cookieSet != null) {
                 cookieHeader = new StringBuffer();

@@ -11,6 +11,7 @@ import com.evdatix.shopping.util.PhoneUtil;
 
 import java.util.Locale;
 
+import retrofit.Endpoint;
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 
@@ -26,6 +27,8 @@ public class RestServiceFactory {
     
     
     private static boolean needsEndpointCheck = true;
+    /** 服务器地址检查线程，请求在其结束后才读取地址 */
+    private static Thread endpointCheck;
 
     /**
      * 创建请求接口
@@ -64,24 +67,41 @@ public class RestServiceFactory {
         
         synchronized (RestServiceFactory.class) {
             if(needsEndpointCheck) {
+                needsEndpointCheck = false;
                 // Start a new async thread
-                new Thread(new Runnable() {
+                endpointCheck = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // 服务器不可达时切换到备用地址
                         if (!NetworkUtils.isUrlReachable(AppConstants.serverUrl)){
                             AppConstants.serverUrl = AppConstants.serverUrlBackup;
                         }
-                        needsEndpointCheck = false;
                     }
                 }
-                        ).start();
+                        );
+                endpointCheck.start();
             }
         }
         
         // 生成RestAdapter
         final RestAdapter restAdapter = new RestAdapter.Builder().setClient(cookieClient).setLogLevel(AppConfig.logLevel)
-                .setEndpoint(AppConstants.serverUrl).setRequestInterceptor(new RequestInterceptor() {
+                .setEndpoint(new Endpoint() {
+                    // 每次请求时读取地址，等检查线程选好主/备服务器之后
+                    @Override
+                    public String getUrl() {
+                        try {
+                            endpointCheck.join();
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
+                        return AppConstants.serverUrl;
+                    }
+
+                    @Override
+                    public String getName() {
+                        return "default";
+                    }
+                }).setRequestInterceptor(new RequestInterceptor() {
                     @Override
                     public void intercept(RequestFacade request) {
                         // Add the request header param

@@ -53,6 +53,7 @@ public class RetrofitErrorHandler implements ErrorHandler{
     
     public static class ResourceNotFoundException extends Exception {
         public ResourceNotFoundException(RetrofitError error) {
+            super(error);
         }
     }
     
