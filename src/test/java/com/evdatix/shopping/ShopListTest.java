@@ -2,6 +2,7 @@ package com.evdatix.shopping;
 
 import android.content.Intent;
 import android.os.Message;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -45,6 +46,9 @@ public class ShopListTest extends ShoppingTestBase {
         follow(shops);
         Backend.await(() -> followedOnScreen(shops));
         assertEquals(List.of(1), followed(screen));
+        // An adapter given shops already loaded: a logged-in tap reads the shop's state.
+        View row = new ShopInfoAdapter(screen, List.of((RecommendInfoModel.RecommendInfo) shops.getAdapter().getItem(0))).getView(0, null, shops);
+        row.findViewById(R.id.shop_gridview_item_cb).performClick();
         // The reply was taken in: the next tap unfollows.
         follow(shops);
         Backend.await(() -> !followedOnScreen(shops));

@@ -174,9 +174,9 @@ public abstract class BasePinnedHeaderAdapter<T> extends BaseAdapter implements 
 
         // A miss returns -(insertionPoint)-1, so -index-2 gives the section starting before
         // position. With starts [0,3] and position 4, index is -3, giving section 1. Empty
-        // sections create duplicate starts, and binarySearch may then return any of them.
+        // sections create duplicate starts: a hit takes the last of them, the section with items.
         int index = Arrays.binarySearch(sectionStartPositions.toArray(), position);
-        return index >= 0 ? index : -index - 2;
+        return index >= 0 ? sectionStartPositions.lastIndexOf(position) : -index - 2;
     }
 
     @Override

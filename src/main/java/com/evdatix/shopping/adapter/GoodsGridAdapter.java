@@ -71,6 +71,8 @@ public class GoodsGridAdapter extends BaseAdapter implements AdapterView.OnItemC
         this.fromId = fromId;
         this.countFormat = new DecimalFormat("##0.0");
         this.screenWidth = PhoneUtil.getScreenWidth(context);
+        // A list given filled has its flags before any row is tapped.
+        initCheckedStates();
     }
 
     /**
@@ -182,8 +184,8 @@ public class GoodsGridAdapter extends BaseAdapter implements AdapterView.OnItemC
                 // Without a valid login, the flag and the box are cleared and LoginActivity opens
                 // instead of reporting the click.
                 if (LoginAction.getInstance().isLoginValid(context, null)) {
-                    // Unboxing needs an entry for this id, and entries are only created in
-                    // notifyDataSetChanged.
+                    // Unboxing needs an entry for this id, and entries are created in the
+                    // constructor and in notifyDataSetChanged.
                     if (checkedStates.get(info.getId())) {
                         if (listener != null) {
                             listener.onIndexDeselected(position);

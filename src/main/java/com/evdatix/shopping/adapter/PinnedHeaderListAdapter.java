@@ -104,7 +104,7 @@ public class PinnedHeaderListAdapter<T> extends BasePinnedHeaderAdapter<T> {
 				}
 				
 				String code = country.getCode();
-				// A null name leaves the row's text and click listener as they were.
+				// A null name leaves the row blank, with no click listener of an earlier country.
 				if(cName != null){
 					// The hint string is formatted with two arguments: the name first, then the
 					// code.
@@ -119,6 +119,9 @@ public class PinnedHeaderListAdapter<T> extends BasePinnedHeaderAdapter<T> {
 							}
 						}
 					});
+				} else {
+					holder.brandView.setText("");
+					holder.brandView.setOnClickListener(null);
 				}
 			}
 			

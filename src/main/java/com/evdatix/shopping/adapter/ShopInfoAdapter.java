@@ -41,6 +41,8 @@ public class ShopInfoAdapter extends BaseAdapter {
 	public ShopInfoAdapter(Context context, List<RecommendInfo> recommendList){
 		this.context = context;
 		this.recommendList = recommendList;
+		// A list given filled has its states before any follow box is tapped.
+		syncCheckedStates();
 	}
 	
 	 /**
@@ -68,8 +70,8 @@ public class ShopInfoAdapter extends BaseAdapter {
     
     @Override
     public void notifyDataSetChanged() {
-        // The map is filled only here. Until notifyDataSetChanged is first called, checkedStates
-        // is empty.
+        // The map is filled in the constructor and here again, for shops new to the list since
+        // the last call.
         super.notifyDataSetChanged();
         syncCheckedStates();
     }

@@ -23,9 +23,11 @@ import com.evdatix.shopping.Backend;
 import com.evdatix.shopping.R;
 import com.evdatix.shopping.ShoppingTestBase;
 import com.evdatix.shopping.adapter.FragmentListPagerAdapter;
+import com.evdatix.shopping.adapter.GoodsGridAdapter;
 import com.evdatix.shopping.fragment.GoodsCollectionFragment;
 import com.evdatix.shopping.model.ChannelInfoModel;
 import com.evdatix.shopping.model.CollectionCountModel;
+import com.evdatix.shopping.model.HomeGoodsModel;
 import com.evdatix.shopping.model.LoginRespModel;
 import com.evdatix.shopping.network.LoginAction;
 import com.evdatix.shopping.network.NetworkRequests;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -232,6 +235,12 @@ public class MainActivityTest extends ShoppingTestBase {
         collectBox(home, 1).performClick();
         Backend.await(() -> before.equals(collectBox(home, 1).getText().toString()));
         assertFalse(collectBox(home, 1).isChecked());
+
+        // A grid given goods already loaded: a tap reads the goods' flag.
+        AdapterView<?> grid = view(home, R.id.home_fragment_mygridview);
+        List<HomeGoodsModel.GoodsInfo> goods = List.of((HomeGoodsModel.GoodsInfo) grid.getAdapter().getItem(1));
+        View row = new GoodsGridAdapter(home.getActivity(), goods, 0).getView(0, null, grid);
+        row.findViewById(R.id.goods_gridview_item_cb).performClick();
     }
 
     @Test

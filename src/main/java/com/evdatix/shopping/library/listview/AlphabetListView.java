@@ -93,6 +93,8 @@ public class AlphabetListView extends FrameLayout {
 	 */
 	private void createLetterBar(Context context) {
         letterBar = new LinearLayout(context);
+        // A new bar shows no highlight yet, whatever the last bar had.
+        currentPosition = 0;
         letterBar.setOrientation(LinearLayout.VERTICAL);
         LayoutParams params = new LayoutParams(dpToPx(25), LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
@@ -180,11 +182,11 @@ public class AlphabetListView extends FrameLayout {
                         break;
 
                     case MotionEvent.ACTION_MOVE:
-                        // Adds half a slot and then subtracts one slot, using integer slot
-                        // heights. With 10 px slots, y=35 gives (35+5)/10=4, minus 1 is 3.
-                        float move = event.getY() + ((letterBar.getHeight() / letterCount / 2));
-                        int index = (int) (move / (letterBar.getHeight() / letterCount));
-                        int index2 = index - 1;
+                        // The same slot maths as ACTION_DOWN, so a drag picks the letter a press
+                        // there would. With 10 px slots, y=35 gives 35/10=3.
+                        float move = event.getY();
+                        int index = (int) (move / (letterBar.getHeight() / (float) letterCount));
+                        int index2 = index;
                         if (index2 >= letterCount) {
                             index2 = letterCount - 1;
                         } else if (index2 < 0) {
@@ -233,6 +235,8 @@ public class AlphabetListView extends FrameLayout {
         listener = alphabetPositionListener;
 
         this.letters = letters;
+        // A bar from an earlier call goes with its letters.
+        letterBar = null;
         if (this.letters != null && this.letters.size() > 0) {
             letterCount = letters.size();
             createLetterBar(context);
@@ -259,6 +263,8 @@ public class AlphabetListView extends FrameLayout {
         listener = alphabetPositionListener;
 
         this.letters = letters;
+        // A bar from an earlier call goes with its letters.
+        letterBar = null;
         if (this.letters != null && this.letters.size() > 0) {
             letterCount = letters.size();
             createLetterBar(context);
@@ -291,6 +297,11 @@ public class AlphabetListView extends FrameLayout {
      */
     public void setTextColorByPosition(Context context, int position) {
         if (letterBar == null) {
+            // Without letters (setAdapter not yet called, or given none) there is nothing to
+            // highlight.
+            if (letters == null || letters.size() == 0) {
+                return;
+            }
             createLetterBar(this.context);
         }
         Logger.logInfo(TAG, "=========== position: " + position + " / child count: " + letterBar.getChildCount());

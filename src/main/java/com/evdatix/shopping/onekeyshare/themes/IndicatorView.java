@@ -41,7 +41,7 @@ public class IndicatorView extends View {
                 } else {
                     p.setColor(0xffafb1b7);
                 }
-                x = i * (m + r * 2) + offsetLeft;
+                x = i * (m + r * 2) + offsetLeft + r;
                 canvas.drawCircle(x, y, r, p);
             }
         }
@@ -49,5 +49,11 @@ public class IndicatorView extends View {
 
     public void setScreenCount(int count) {
         screenCount = count;
+    }
+
+    /** 翻到第index屏时调用，高亮对应圆点 */
+    public void setCurrentIndex(int index) {
+        currentIndex = index;
+        invalidate();
     }
 }
