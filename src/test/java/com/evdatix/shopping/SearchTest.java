@@ -1,6 +1,9 @@
 package com.evdatix.shopping;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -19,9 +22,14 @@ import com.evdatix.shopping.library.wallfulls.StaggeredGridView;
 import com.evdatix.shopping.model.HomeGoodsModel;
 import com.evdatix.shopping.util.SharedPrefsUtil;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,8 +84,39 @@ public class SearchTest extends ShoppingTestBase {
         rebuilt.findViewById(R.id.goods_gridview_item_cb).performClick();
     }
 
+    @Test
+    public void aWordThatNowFindsNothingEmptiesItsTabAndRepliesAfterTheScreenClosesAreDropped() throws Exception {
+        Backend.server();
+        ActivityController<SearchResultActivity> screen = Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("query", "phone")).setup().visible();
+        ViewPager pager = screen.get().findViewById(R.id.vp_category);
+        pager.setCurrentItem(1, false);
+        StaggeredGridView bestSelling = grid(pager, 1);
+        Backend.await(() -> bestSelling.getCount() == 3);
+        // A pull-down asks for page 1 again, and the server finds nothing for the word any more.
+        ReflectionHelpers.setField(tab(pager, 1), "currentPage", 1);
+        nothing(tab(pager, 1), "handler");
+        assertEquals(0, bestSelling.getCount());
+
+        // The screen closes with replies on their way: they come back to tabs that have gone.
+        screen.pause().stop().destroy();
+        nothing(tab(pager, 0), "mHandler");
+        nothing(tab(pager, 1), "handler");
+    }
+
+    private static Fragment tab(ViewPager pager, int tab) {
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+    }
+
+    /** The server's answer with no goods, handed to the tab as the network layer does. */
+    private static void nothing(Fragment tab, String field) {
+        Handler handler = ReflectionHelpers.getField(tab, field);
+        handler.sendMessage(Message.obtain(handler, 213, new Gson().fromJson("{\"code\":500,\"total\":0,\"goods\":[]}", HomeGoodsModel.class)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static StaggeredGridView grid(ViewPager pager, int tab) throws InterruptedException {
-        Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+        Fragment fragment = tab(pager, tab);
         Backend.await(() -> fragment.getView() != null);
         View page = fragment.getView();
         return (StaggeredGridView) ((PullToRefreshStaggeredGridView) page.findViewById(R.id.fragment_category_default_sgv)).getChildAt(1);

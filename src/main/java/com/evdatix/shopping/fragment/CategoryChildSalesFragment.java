@@ -27,7 +27,9 @@ import com.evdatix.shopping.network.NetworkRequests;
 import com.evdatix.shopping.network.StatsReporter;
 import com.evdatix.shopping.util.Logger;
 import com.evdatix.shopping.util.SharedPrefsUtil;
+import com.evdatix.shopping.util.WeakHandler;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,7 +70,8 @@ public class CategoryChildSalesFragment extends LazyFragment {
  	
  	private int classId;
 	
-    private Handler handler = new Handler() {
+    // Drops the replies that come back once the fragment has left its activity.
+    private Handler handler = new WeakHandler(new WeakReference<>(this)) {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -91,16 +94,17 @@ public class CategoryChildSalesFragment extends LazyFragment {
 						totalPages = (totalResults%pageSize == 0 ? totalResults/pageSize : (totalResults/pageSize+1));
 					}
 					// Past the last page, nothing is appended and currentPage is not advanced, so
-					// further pull-ups keep hitting this toast.
+					// further pull-ups keep hitting this toast. The grid is still told, as page 1
+					// may have just cleared the list.
 					if(currentPage > totalPages){
 						Toast.makeText(getActivity(),getString(R.string.no_more), Toast.LENGTH_SHORT).show();
-						return;
+				    }else{
+						// The page advances only after a successful response. A 413 failure leaves it
+						// unchanged, so the next pull retries the same page.
+						currentPage ++;
+						goodsList.addAll(model.getGoods());
+						goodsAdapter.setGoodsList(goodsList);
 				    }
-					// The page advances only after a successful response. A 413 failure leaves it
-					// unchanged, so the next pull retries the same page.
-					currentPage ++;
-					goodsList.addAll(model.getGoods());
-					goodsAdapter.setGoodsList(goodsList);
 					if(null != gridAdapter){
 						gridAdapter.setFromId(from);
 						gridAdapter.notifyDataSetChanged();

@@ -206,14 +206,13 @@ public class CategoryFragment extends LazyFragment implements View.OnClickListen
                             totalPages = totalResults % pageSize == 0 ? (totalResults / pageSize) : (totalResults / pageSize + 1);
                             goodsClasses.clear();
                         }
+                        // Past the end nothing is added; the empty view and the list below are
+                        // still updated, as page 1 may have just cleared the list.
                         if (page > totalPages) {
                             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.no_more), Toast.LENGTH_SHORT).show();
-                            // This return skips the empty-view update and the dismiss after the
-                            // switch.
-                            return;
+                        } else {
+                            goodsClasses.addAll(goodsClassModel.getGoodsClass());
                         }
-
-                        goodsClasses.addAll(goodsClassModel.getGoodsClass());
                     }
                     if (goodsClasses.size() <= 0) {
                         refreshScrollView.setVisibility(View.GONE);
@@ -515,6 +514,14 @@ public class CategoryFragment extends LazyFragment implements View.OnClickListen
         initViews();
         lazyLoad();
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The banner's self-rescheduling ticks end with the fragment.
+        handler.removeMessages(100);
+        handler.removeMessages(1);
     }
 
     @Override

@@ -20,6 +20,9 @@ import com.evdatix.shopping.model.LoginRespModel;
 import com.evdatix.shopping.network.LoginAction;
 import com.evdatix.shopping.network.StatsReporter;
 import com.evdatix.shopping.util.StringUtil;
+import com.evdatix.shopping.util.WeakHandler;
+
+import java.lang.ref.WeakReference;
 
 /**
  * 邮箱注册: the e-mail tab of RegisterActivity, beside PhoneRegisterFragment. The code is mailed by
@@ -65,7 +68,8 @@ public class EmailRegisterFragment extends LazyFragment implements View.OnClickL
         }
     }
 
-    private Handler handler = new Handler() {
+    // Drops the ticks and replies that come once the fragment has left its activity.
+    private Handler handler = new WeakHandler(new WeakReference<>(this)) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -105,6 +109,13 @@ public class EmailRegisterFragment extends LazyFragment implements View.OnClickL
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the page.
+        handler.removeMessages(countdownMessage);
+    }
 
     @Override
     public void onClick(View view) {

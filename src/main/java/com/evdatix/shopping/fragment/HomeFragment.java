@@ -207,22 +207,23 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener
 						goodsList.addAll(homeModel.getGoods());
 						
 						collectionListener.setGoodsList(goodsList);
-						
-						if(goodsList.size() == 0)
-						{
-							scrollView.setVisibility(View.GONE);
-							noDataLayout.setVisibility(View.VISIBLE);
-						}
-						else
-						{
-							scrollView.setVisibility(View.VISIBLE);
-							noDataLayout.setVisibility(View.GONE);
-						}
-						
-						if(gridAdapter != null)
-						{
-							gridAdapter.notifyDataSetChanged();
-						}
+					}
+					
+					// Also past the end: a first page with no goods has just emptied the list.
+					if(goodsList.size() == 0)
+					{
+						scrollView.setVisibility(View.GONE);
+						noDataLayout.setVisibility(View.VISIBLE);
+					}
+					else
+					{
+						scrollView.setVisibility(View.VISIBLE);
+						noDataLayout.setVisibility(View.GONE);
+					}
+					
+					if(gridAdapter != null)
+					{
+						gridAdapter.notifyDataSetChanged();
 					}
 					
 					break;

@@ -26,6 +26,9 @@ import com.evdatix.shopping.util.CaptchaHelper;
 import com.evdatix.shopping.util.Logger;
 import com.evdatix.shopping.util.PhoneUtil;
 import com.evdatix.shopping.util.StringUtil;
+import com.evdatix.shopping.util.WeakHandler;
+
+import java.lang.ref.WeakReference;
 
 /**
  * 账号注册
@@ -126,9 +129,9 @@ public class PhoneRegisterFragment extends LazyFragment implements View.OnClickL
                 } else {
                     countryName = selectedCountry.getName_en();
                 }
-                // This local only feeds the label text; the countryCode field is set when a code
-                // is requested.
-                String countryCode = selectedCountry.getCode();
+                // The field takes the new code too, so registering with a code requested for
+                // another country asks for a new one.
+                countryCode = selectedCountry.getCode();
                 if (countryName != null) {
                     String displayText = String.format(countryFormat, countryName, countryCode);
                     Logger.logInfo(tag, "========== return data: " + displayText);
@@ -138,7 +141,8 @@ public class PhoneRegisterFragment extends LazyFragment implements View.OnClickL
         }
     }
 
-    private Handler handler = new Handler() {
+    // Drops the ticks and replies that come once the fragment has left its activity.
+    private Handler handler = new WeakHandler(new WeakReference<>(this)) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -190,7 +194,8 @@ public class PhoneRegisterFragment extends LazyFragment implements View.OnClickL
                     }
                     LoginRespModel registerResponse = (LoginRespModel) msg.obj;
                     // A non-null response shows the message mapped from its code and closes the
-                    // hosting activity. A null response only redraws the captcha.
+                    // hosting activity. A null response redraws the captcha and ends the countdown
+                    // at once, restoring the button.
                     if (null != registerResponse) {
                         int code = registerResponse.getCode();
                         String showTip = StringUtil.getLocalizedString(getActivity(), code);
@@ -199,6 +204,8 @@ public class PhoneRegisterFragment extends LazyFragment implements View.OnClickL
                     } else {
                         captchaText = CaptchaHelper.getInstance().createCode();
                         appCodeImage.setImageBitmap(CaptchaHelper.getInstance().createBitmap(captchaText));
+                        countdown = 0;
+                        handler.sendEmptyMessage(countdownMessage);
                     }
                     break;
                 // 注册时判断
@@ -211,6 +218,13 @@ public class PhoneRegisterFragment extends LazyFragment implements View.OnClickL
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the page.
+        handler.removeMessages(countdownMessage);
+    }
 
     @Override
     public void onClick(View view) {
@@ -293,9 +307,9 @@ public class PhoneRegisterFragment extends LazyFragment implements View.OnClickL
                     Toast.makeText(getActivity(), getString(R.string.register_agreement_tip), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // Both codes are only set by a get-code request in this fragment instance.
-                // Registering without first requesting a code shows the re-request prompt and
-                // sends nothing.
+                // lastCountryCode is only set by a get-code request in this fragment instance, and
+                // countryCode also by a country pick. Registering without first requesting a code,
+                // or after picking another country, shows the re-request prompt and sends nothing.
                 if (!TextUtils.isEmpty(countryCode) && !TextUtils.isEmpty(lastCountryCode)) {
                     if (!lastCountryCode.equals(countryCode)) {
                         Toast.makeText(getActivity(), getString(R.string.register_reget_code), Toast.LENGTH_SHORT).show();

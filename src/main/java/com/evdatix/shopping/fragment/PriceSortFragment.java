@@ -27,7 +27,9 @@ import com.evdatix.shopping.network.NetworkRequests;
 import com.evdatix.shopping.network.StatsReporter;
 import com.evdatix.shopping.util.Logger;
 import com.evdatix.shopping.util.SharedPrefsUtil;
+import com.evdatix.shopping.util.WeakHandler;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -178,7 +180,8 @@ public class PriceSortFragment extends LazyFragment {
         NetworkRequests.getInstance().loadHomeGoods(getActivity(), query, classId, token, currentPage, pageSize, sortType, language, mHandler);
     }
 
-    private Handler mHandler = new Handler() {
+    // Drops the replies that come back once the fragment has left its activity.
+    private Handler mHandler = new WeakHandler(new WeakReference<>(this)) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -202,8 +205,8 @@ public class PriceSortFragment extends LazyFragment {
                         totalPages = totalResults % pageSize == 0 ? totalResults / pageSize : (totalResults / pageSize) + 1;
                     }
                     // A response past the last page is not appended. With 0 results this already
-                    // holds on page 1, so the cleared list stays empty and the no-more toast
-                    // shows.
+                    // holds on page 1, so the cleared list stays empty, the no-more toast shows
+                    // and the grid is told of the cleared list.
                     if (currentPage > totalPages) {
                         Toast.makeText(getActivity(), getString(R.string.no_more), Toast.LENGTH_SHORT).show();
                     } else {
@@ -213,10 +216,10 @@ public class PriceSortFragment extends LazyFragment {
                         // 往List集合中追加数据
                         goodsList.addAll(responseModel.getGoods());
                         collectionListener.setGoodsList(goodsList);
-                        if (gridAdapter != null) {
-                            gridAdapter.setFromId(fromType);
-                            gridAdapter.notifyDataSetChanged();
-                        }
+                    }
+                    if (gridAdapter != null) {
+                        gridAdapter.setFromId(fromType);
+                        gridAdapter.notifyDataSetChanged();
                     }
                     break;
                 // 加载首页商品列表时判断

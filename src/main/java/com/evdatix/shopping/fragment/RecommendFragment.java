@@ -241,17 +241,17 @@ public class RecommendFragment extends LazyFragment implements View.OnClickListe
 					if( goodsAdapter != null ) goodsAdapter.getCheckedStates().clear();
 				}
 				
-				// A page past the end is dropped without changing the list or visibility.
+				// A page past the end adds nothing; a first page past the end has still emptied the
+				// list, so the visibility and the grid are updated below either way.
 				if( pageIndex > totalPages ) {
 					Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.no_more), Toast.LENGTH_SHORT).show();
-					break;
+				}else{
+					// Advanced only after a page is accepted, so the next pull-up asks for the
+					// following page.
+					++pageIndex;
+					goodsList.addAll(goodsResponse.getGoods());
+					goodsDataHolder.setGoodsList(goodsList);
 				}
-				
-				// Advanced only after a page is accepted, so the next pull-up asks for the
-				// following page.
-				++pageIndex;
-				goodsList.addAll(goodsResponse.getGoods());
-				goodsDataHolder.setGoodsList(goodsList);
 				// The no-data layout replaces the scroll view only when no goods have arrived at
 				// all.
 				if( goodsList.size() == 0 ) {
@@ -545,7 +545,7 @@ public class RecommendFragment extends LazyFragment implements View.OnClickListe
 		// Shares goodsList and the handler, so collect results come back as messages 505, 506,
 		// 405, 406 and 300.
 		goodsDataHolder = new CollectionListenerImpl(getActivity(), goodsList, handler);
-		screenWidth = PhoneUtil.getScreenHeight(getActivity());
+		screenWidth = PhoneUtil.getScreenWidth(getActivity());
 		initViews(view);
 		return view;
 	}

@@ -5,7 +5,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -26,19 +28,26 @@ import com.evdatix.shopping.adapter.FragmentListPagerAdapter;
 import com.evdatix.shopping.fragment.GoodsCollectionFragment;
 import com.evdatix.shopping.model.ChannelInfoModel;
 import com.evdatix.shopping.model.CollectionCountModel;
+import com.evdatix.shopping.model.GoodsClassModel;
+import com.evdatix.shopping.model.HomeGoodsModel;
 import com.evdatix.shopping.model.LoginRespModel;
 import com.evdatix.shopping.network.LoginAction;
 import com.evdatix.shopping.network.NetworkRequests;
 import com.evdatix.shopping.server.BackendServer;
 import com.evdatix.shopping.util.ChannelUtils;
+import com.evdatix.shopping.util.PhoneUtil;
 import com.evdatix.shopping.util.SharedPrefsUtil;
 import com.evdatix.shopping.util.database.DatabaseManager;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -55,11 +64,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest extends ShoppingTestBase {
 
     private final Context app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> screen;
 
     /** The main screen as the app builds it, once READ_PHONE_STATE is granted. */
     private MainActivity start() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        return Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        return screen.get();
     }
 
     private static Fragment page(MainActivity main, int index) {
@@ -73,6 +84,19 @@ public class MainActivityTest extends ShoppingTestBase {
 
     private static int count(Fragment page, int id) {
         return ((AdapterView<?>) view(page, id)).getAdapter().getCount();
+    }
+
+    /** The server's answer for a page 1 with nothing on it, handed to the page as the network layer does. */
+    private static void nothing(Fragment page, int what, Class<?> model, String list) {
+        Handler handler = ReflectionHelpers.getField(page, "handler");
+        handler.sendMessage(Message.obtain(handler, what, new Gson().fromJson("{\"code\":500,\"total\":0,\"" + list + "\":[]}", model)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page's list has no rows (its count as last told of a change), and "no data" shows. */
+    private static void assertEmpty(Fragment page, int list) {
+        assertEquals(0, ((AdapterView<?>) view(page, list)).getCount());
+        assertEquals(View.VISIBLE, view(page, R.id.no_data_lt).getVisibility());
     }
 
     /** Registers an e-mail account on the stand-in and keeps its login as LoginActivity does. */
@@ -170,12 +194,14 @@ public class MainActivityTest extends ShoppingTestBase {
         Backend.await(() -> count(category, R.id.category_fragment_lv) == 5);
         // The Amazon stand-in has no ad: its banner goes away.
         Backend.await(() -> view(category, R.id.category_fragment_banner_ad).getVisibility() == View.GONE);
+        Backend.await(() -> ((ViewPager) view(category, R.id.category_fragment_banner_vp)).getAdapter() != null);
 
         main.findViewById(R.id.main_cart_tv).performClick();
         Fragment recommend = page(main, 1);
         Backend.await(() -> count(recommend, R.id.cart_fragment_shop_gv) == 10 && count(recommend, R.id.cart_fragment_hot_gv) == 4);
         ViewPager videoBanner = view(recommend, R.id.recommend_fragment_banner_vp);
         Backend.await(() -> videoBanner.getAdapter() != null && videoBanner.getAdapter().getCount() > 0);
+        assertEquals(PhoneUtil.getScreenWidth(main) / 3, videoBanner.getLayoutParams().height);
         videoBanner.setCurrentItem(videoBanner.getCurrentItem() + 1);
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup dots = view(recommend, R.id.recommend_fragment_banner_circle);
@@ -188,6 +214,35 @@ public class MainActivityTest extends ShoppingTestBase {
 
         main.findViewById(R.id.main_user_tv).performClick();
         assertEquals(main.getString(R.string.user_login), ((TextView) view(page(main, 3), R.id.user_login_tv)).getText().toString());
+
+        // The category banner's carousel ends with the screen.
+        screen.pause().stop().destroy();
+        assertFalse(((Handler) ReflectionHelpers.getField(category, "handler")).hasMessages(100));
+    }
+
+    @Test
+    public void aFirstPageWithNothingOnItEmptiesTheTabs() throws Exception {
+        Backend.server();
+        MainActivity main = start();
+        Fragment home = page(main, 0);
+        Backend.await(() -> count(home, R.id.home_fragment_mygridview) == 10);
+        // A pull-down asks for page 1 again, and the server has no goods left.
+        ReflectionHelpers.setField(home, "currentPage", 1);
+        nothing(home, 209, HomeGoodsModel.class, "goods");
+        assertEmpty(home, R.id.home_fragment_mygridview);
+
+        main.findViewById(R.id.main_cart_tv).performClick();
+        Fragment recommend = page(main, 1);
+        Backend.await(() -> count(recommend, R.id.cart_fragment_shop_gv) == 10);
+        ReflectionHelpers.setField(recommend, "pageIndex", 1);
+        nothing(recommend, 202, HomeGoodsModel.class, "goods");
+        assertEmpty(recommend, R.id.cart_fragment_shop_gv);
+
+        main.findViewById(R.id.main_category_tv).performClick();
+        Fragment category = page(main, 2);
+        Backend.await(() -> count(category, R.id.category_fragment_lv) == 5);
+        nothing(category, 210, GoodsClassModel.class, "goodsClass");
+        assertEmpty(category, R.id.category_fragment_lv);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.evdatix.shopping.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,8 +17,11 @@ import com.evdatix.shopping.server.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -58,6 +62,25 @@ public class RegisterTest extends ShoppingTestBase {
         register.findViewById(R.id.register_tv).performClick();
         Backend.await(register::isFinishing);
         assertLogsIn(register, "13800050001", "secret1", 1);
+    }
+
+    @Test
+    public void leavingWhileTheCodeCountsDownEndsTheCountdown() throws Exception {
+        BackendServer server = Backend.server();
+        ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class).setup();
+        RegisterActivity register = screen.get();
+        PhoneRegisterFragment phone = (PhoneRegisterFragment) register.getSupportFragmentManager().getFragments().get(0);
+        type(register, R.id.register_phone_edt, "13800050002");
+        type(register, R.id.register_app_code_edt, ReflectionHelpers.getField(phone, "captchaText"));
+        register.findViewById(R.id.register_get_code_tv).performClick();
+        Backend.await(() -> server.issuedCode("+8613800050002") != null);
+        ((ViewPager) register.findViewById(R.id.register_viewpager)).setCurrentItem(1);
+        type(register, R.id.register_email_edt, "leave.cy@example.com");
+        register.findViewById(R.id.register_email_get_code_tv).performClick();
+        Backend.await(() -> server.issuedCode("leave.cy@example.com") != null);
+        // The screen closes while both buttons count down; the two minutes then pass.
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
     }
 
     @Test
