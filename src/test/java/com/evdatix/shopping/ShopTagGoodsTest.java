@@ -1,6 +1,8 @@
 package com.evdatix.shopping;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -11,11 +13,13 @@ import com.evdatix.shopping.activity.WebViewActivity;
 import com.evdatix.shopping.library.PullToRefreshStaggeredGridView;
 import com.evdatix.shopping.model.HomeGoodsModel;
 import com.evdatix.shopping.server.BackendServer;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -72,6 +76,17 @@ public class ShopTagGoodsTest extends ShoppingTestBase {
         // The reply was taken in: the next tap cancels.
         collect(goods);
         Backend.await(() -> item.getCollectNum() == count);
+    }
+
+    @Test
+    public void aFirstPageWithNothingOnItEmptiesTheGrid() throws Exception {
+        GridView goods = openTag();
+        // A pull-down asks for page 1 again, and the server has no goods left for the tag.
+        ReflectionHelpers.setField(screen, "page_no", 1);
+        Handler handler = ReflectionHelpers.getField(screen, "handler");
+        // Handled at once, before a layout pass would count the rows anew: the grid must be told.
+        handler.dispatchMessage(Message.obtain(handler, 213, new Gson().fromJson("{\"code\":500,\"total\":0,\"goods\":[]}", HomeGoodsModel.class)));
+        assertEquals(0, goods.getCount());
     }
 
     private static void collect(GridView goods) {
