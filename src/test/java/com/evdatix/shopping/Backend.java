@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.evdatix.shopping.server.BackendServer;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -45,6 +46,14 @@ public final class Backend {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * The server's answer for a page with nothing on it ({"code":500,"total":0,"<list>":[]}), as
+     * the message the network layer hands the page's handler.
+     */
+    public static Message nothing(Handler handler, int what, Class<?> model, String list) {
+        return Message.obtain(handler, what, new Gson().fromJson("{\"code\":500,\"total\":0,\"" + list + "\":[]}", model));
     }
 
     /**

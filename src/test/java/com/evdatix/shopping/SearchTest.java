@@ -3,7 +3,6 @@ package com.evdatix.shopping;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -22,7 +21,6 @@ import com.evdatix.shopping.library.wallfulls.StaggeredGridView;
 import com.evdatix.shopping.model.HomeGoodsModel;
 import com.evdatix.shopping.util.SharedPrefsUtil;
 
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -111,7 +109,7 @@ public class SearchTest extends ShoppingTestBase {
     /** The server's answer with no goods, handed to the tab as the network layer does. */
     private static void nothing(Fragment tab, String field) {
         Handler handler = ReflectionHelpers.getField(tab, field);
-        handler.sendMessage(Message.obtain(handler, 213, new Gson().fromJson("{\"code\":500,\"total\":0,\"goods\":[]}", HomeGoodsModel.class)));
+        handler.sendMessage(Backend.nothing(handler, 213, HomeGoodsModel.class, "goods"));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -2,7 +2,6 @@ package com.evdatix.shopping;
 
 import android.content.Intent;
 import android.os.Handler;
-import android.os.Message;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -13,7 +12,6 @@ import com.evdatix.shopping.activity.WebViewActivity;
 import com.evdatix.shopping.library.PullToRefreshStaggeredGridView;
 import com.evdatix.shopping.model.HomeGoodsModel;
 import com.evdatix.shopping.server.BackendServer;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -85,7 +83,7 @@ public class ShopTagGoodsTest extends ShoppingTestBase {
         ReflectionHelpers.setField(screen, "page_no", 1);
         Handler handler = ReflectionHelpers.getField(screen, "handler");
         // Handled at once, before a layout pass would count the rows anew: the grid must be told.
-        handler.dispatchMessage(Message.obtain(handler, 213, new Gson().fromJson("{\"code\":500,\"total\":0,\"goods\":[]}", HomeGoodsModel.class)));
+        handler.dispatchMessage(Backend.nothing(handler, 213, HomeGoodsModel.class, "goods"));
         assertEquals(0, goods.getCount());
     }
 

@@ -203,9 +203,7 @@ public class PhoneUtil {
 						}
 					} else {
                         if ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0 && (pkgInfo.applicationInfo.flags & 0x40000) == 0 && pkgInfo.applicationInfo.sourceDir.indexOf("vendor") == -1) {
-                            if (pkgInfo.applicationInfo.sourceDir.indexOf("vendor") == -1) {
-                                return 2;
-                            }
+                            return 2;
                         } else if ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0 && (pkgInfo.applicationInfo.flags & 0x40000) != 0) {
 							return 3;
                         } else if ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0 && (pkgInfo.applicationInfo.flags & 0x40000) == 0 && pkgInfo.applicationInfo.sourceDir.indexOf("vendor") != -1) {

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -45,7 +44,6 @@ import com.evdatix.shopping.util.PhoneUtil;
 import com.evdatix.shopping.util.SharedPrefsUtil;
 import com.evdatix.shopping.util.database.DatabaseManager;
 
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -96,7 +94,7 @@ public class MainActivityTest extends ShoppingTestBase {
     /** The server's answer for a page 1 with nothing on it, handed to the page as the network layer does. */
     private static void nothing(Fragment page, int what, Class<?> model, String list) {
         Handler handler = ReflectionHelpers.getField(page, "handler");
-        handler.sendMessage(Message.obtain(handler, what, new Gson().fromJson("{\"code\":500,\"total\":0,\"" + list + "\":[]}", model)));
+        handler.sendMessage(Backend.nothing(handler, what, model, list));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
