@@ -9,9 +9,11 @@ import android.widget.GridView;
 import com.evdatix.shopping.activity.LoginActivity;
 import com.evdatix.shopping.activity.RecommendHotInfosActivity;
 import com.evdatix.shopping.activity.WebViewActivity;
+import com.evdatix.shopping.adapter.GoodsGridAdapter;
 import com.evdatix.shopping.library.PullToRefreshStaggeredGridView;
 import com.evdatix.shopping.model.HomeGoodsModel;
 import com.evdatix.shopping.server.BackendServer;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The goods of a hot-recommend shop tag: the four goods of shop 3 in the catalogue. */
@@ -50,12 +53,18 @@ public class ShopTagGoodsTest extends ShoppingTestBase {
         assertEquals("http://shop.example/goods/2", shadowOf(view).getLastLoadedUrl());
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
 
-        web.pause().stop().destroy();
         BackendServer server = Backend.server();
-        Backend.await(() -> !server.records("/goods/addBrowseRecod").isEmpty());
-        List<JsonObject> visits = server.records("/goods/addBrowseRecod");
-        assertEquals(2, visits.get(0).get("commodityId").getAsInt());
-        assertEquals(4, visits.get(0).get("fromWhere").getAsInt());
+        int before = server.records("/goods/addBrowseRecod").size();
+        web.pause().stop().destroy();
+        Backend.await(() -> server.records("/goods/addBrowseRecod").size() > before);
+        JsonObject visit = server.records("/goods/addBrowseRecod").get(before);
+        assertEquals(2, visit.get("commodityId").getAsInt());
+        assertEquals(4, visit.get("fromWhere").getAsInt());
+
+        // A Taobao goods item with neither an asin nor an address opens no page.
+        HomeGoodsModel.GoodsInfo bare = new Gson().fromJson("{id: 99, originId: 1}", HomeGoodsModel.GoodsInfo.class);
+        new GoodsGridAdapter(screen, List.of(bare), 4).onItemClick(goods, null, 0, 0);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

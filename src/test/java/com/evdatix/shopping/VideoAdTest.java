@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ public class VideoAdTest extends ShoppingTestBase {
     }
 
     @Test
-    public void theOlderScreenStreamsAndCachesTheSameAd() {
+    public void theOlderScreenStreamsAndCachesTheSameAd() throws InterruptedException {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ActivityController<VideoActivity1> screen = Robolectric.buildActivity(VideoActivity1.class,
@@ -139,5 +140,9 @@ public class VideoAdTest extends ShoppingTestBase {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         screen.get().onBackPressed();
         screen.pause().stop().destroy();
+        // The thread that ticks the seek bar ends with the screen.
+        Thread ticks = ReflectionHelpers.getField(screen.get(), "myThread");
+        ticks.join(3000);
+        assertFalse(ticks.isAlive());
     }
 }

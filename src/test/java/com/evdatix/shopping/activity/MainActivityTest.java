@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -28,6 +29,7 @@ import com.evdatix.shopping.ShoppingTestBase;
 import com.evdatix.shopping.adapter.FragmentListPagerAdapter;
 import com.evdatix.shopping.adapter.GoodsGridAdapter;
 import com.evdatix.shopping.contant.AppConfig;
+import com.evdatix.shopping.contant.AppConstants;
 import com.evdatix.shopping.dialog.LoadingDialog;
 import com.evdatix.shopping.dialog.UpdateDownloadDialog;
 import com.evdatix.shopping.fragment.GoodsCollectionFragment;
@@ -180,7 +182,10 @@ public class MainActivityTest extends ShoppingTestBase {
         // The splash keeps the channel, whose sales time turns the banners on.
         Backend.Replies replies = new Backend.Replies();
         NetworkRequests.getInstance().loadChannel(app, ChannelUtils.getChannel(app), replies);
-        DatabaseManager.getInstance(app).insertChannel((ChannelInfoModel) replies.next().obj);
+        ChannelInfoModel channel = (ChannelInfoModel) replies.next().obj;
+        // The channel lets the Recommend banner hold more video ads than the server has.
+        channel.setVideoNumber(5);
+        DatabaseManager.getInstance(app).insertChannel(channel);
 
         MainActivity main = start();
         Fragment home = page(main, 0);
@@ -212,6 +217,13 @@ public class MainActivityTest extends ShoppingTestBase {
         ViewGroup dots = view(recommend, R.id.recommend_fragment_banner_circle);
         ImageView red = (ImageView) dots.getChildAt(videoBanner.getCurrentItem() % dots.getChildCount());
         assertEquals(R.drawable.vp_item_dot_red, shadowOf(red.getDrawable()).getCreatedFromResId());
+        // A pull-down loads the ads again: the banner keeps one page, and one dot, per ad.
+        int ads = dots.getChildCount();
+        NetworkRequests.getInstance().loadAds(app, AppConstants.TYPE_2, 4, "", replies);
+        Handler recommendHandler = ReflectionHelpers.getField(recommend, "handler");
+        recommendHandler.dispatchMessage(Message.obtain(recommendHandler, 212, replies.next().obj));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ads, dots.getChildCount());
         ((AdapterView<?>) view(recommend, R.id.cart_fragment_hot_gv)).performItemClick(null, 1, 1);
         Intent hot = shadowOf(main).getNextStartedActivity();
         assertEquals(RecommendHotInfosActivity.class.getName(), hot.getComponent().getClassName());
@@ -248,6 +260,14 @@ public class MainActivityTest extends ShoppingTestBase {
         Backend.await(() -> count(category, R.id.category_fragment_lv) == 5);
         nothing(category, 210, GoodsClassModel.class, "goodsClass");
         assertEmpty(category, R.id.category_fragment_lv);
+
+        // Replies that come once the screen has closed, such as a login found expired, are dropped.
+        screen.pause().stop().destroy();
+        for (Fragment page : List.of(home, recommend)) {
+            Handler handler = ReflectionHelpers.getField(page, "handler");
+            handler.sendMessage(Message.obtain(handler, 300, "login expired"));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -379,6 +399,9 @@ public class MainActivityTest extends ShoppingTestBase {
                 .filter(f -> f instanceof GoodsCollectionFragment).findFirst().get();
         RecyclerView list = view(goods, R.id.collection_rv);
         Backend.await(() -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 0);
+        // A row shows the goods' current price as its price.
+        List<HomeGoodsModel.GoodsInfo> shown = ReflectionHelpers.getField(list.getAdapter(), "goodsList");
+        assertEquals("CNY " + shown.get(0).getNprice(), ((TextView) list.getChildAt(0).findViewById(R.id.goods_collect_lv_item_goods_price_tv)).getText().toString());
         String cancelled = firstName(list);
         list.getChildAt(0).findViewById(R.id.goods_collect_lv_item_cancel_collect_tv).performClick();
         // The ten left fill the first page again.

@@ -72,8 +72,8 @@ public class WelcomeTest extends ShoppingTestBase {
     }
 
     @Test
-    public void withNoAdOrAVideoAdOffWifiItFadesIntoTheMainScreen() throws Exception {
-        for (String ads : new String[] {"[]", ad(2, 0, VIDEO)}) {
+    public void withNoAdAVideoAdOffWifiOrAnAdOfType3ItFadesIntoTheMainScreen() throws Exception {
+        for (String ads : new String[] {"[]", ad(2, 0, VIDEO), ad(3, 0, "http://shop.example/promo/30")}) {
             WelcomeActivity activity = splash(ads);
             Intent[] started = new Intent[1];
             runUntil(() -> (started[0] = next(activity)) != null);
