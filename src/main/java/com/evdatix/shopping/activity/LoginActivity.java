@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private final Integer FROM = AppConstants.TYPE_17;
 	private LoadingDialog loadingDialog = null;
-	private SharePopupWindow popwindowUtil = null;
+	private SharePopupWindow sharePopupWindow = null;
 
 	/**
 	 * Third-party login callback. Failure and success are forwarded as messages and handled in
@@ -290,14 +290,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 			
 			// Built on first use and then reused, so the platform list is the one read when the
 			// popup was first opened.
-			if (popwindowUtil == null)
+			if (sharePopupWindow == null)
 			{
-				popwindowUtil = new SharePopupWindow(this, ShareSDK.getPlatformList(this), myIFastLoginListener);
+				sharePopupWindow = new SharePopupWindow(this, ShareSDK.getPlatformList(this), myIFastLoginListener);
 			}
 			
 			// The anchor view only supplies the window. The popup sits at the bottom centre with
 			// no offset.
-			popwindowUtil.showAtLocation(login_user_show_pwd_img, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			sharePopupWindow.showAtLocation(login_user_show_pwd_img, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		default:
 			break;

@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private ArrayList<Fragment> fragmentList =  new ArrayList<>();
     private HomeFragment homeFragment = null;
     private CategoryFragment categoryFragment = null;
-    private RecommendFragment cartFragment = null;
+    private RecommendFragment recommendFragment = null;
     private UserFragment userFragment = null;
 
     private Drawable homeDrawable1, homeDrawable2, categoryDrawable1, categoryDrawable2, cartDrawable1, cartDrawable2, userDrawable1, userDrawable2;
@@ -88,8 +88,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.homeFragment = new HomeFragment();
         this.fragmentList.add(this.homeFragment);
 
-        this.cartFragment = new RecommendFragment();
-        this.fragmentList.add(this.cartFragment);
+        this.recommendFragment = new RecommendFragment();
+        this.fragmentList.add(this.recommendFragment);
 
         this.categoryFragment = new CategoryFragment();
         this.fragmentList.add(this.categoryFragment);

@@ -106,18 +106,18 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
         if (requestCode == 200 && resultCode == 201) {
             this.country = (CountryModel) data.getSerializableExtra("country");
             if (this.country != null) {
-                String nameSuffix = null;
+                String countryName = null;
                 if (PhoneUtil.isChineseLanguage(this)) {
-                    nameSuffix = this.country.getName_ch();
+                    countryName = this.country.getName_ch();
                 } else {
-                    nameSuffix = this.country.getName_en();
+                    countryName = this.country.getName_en();
                 }
 
-                String codeSuffix = this.country.getCode();
+                String countryCode = this.country.getCode();
 
-                if (nameSuffix != null) {
+                if (countryName != null) {
                     // format takes the country name first and then its code.
-                    String countryStr = String.format(this.format, nameSuffix, codeSuffix);
+                    String countryStr = String.format(this.format, countryName, countryCode);
                     Logger.logInfo(this.TAG, "========== return data: " + countryStr);
                     this.forget_pwd_select_country_tv.setText(countryStr);
                 }

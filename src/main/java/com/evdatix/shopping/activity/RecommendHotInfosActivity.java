@@ -42,7 +42,7 @@ public class RecommendHotInfosActivity extends BaseActivity implements View.OnCl
     private PullToRefreshStaggeredGridView recommend_tag_sgv;
 
     private List<HomeGoodsModel.GoodsInfo> goodsInfos = new ArrayList<HomeGoodsModel.GoodsInfo>();
-    private GoodsGridAdapter homeGoodsListAdapter = null;
+    private GoodsGridAdapter gridAdapter = null;
     private CollectionListenerImpl myCollectionListener = null;
 
     private String token = "";
@@ -99,10 +99,10 @@ public class RecommendHotInfosActivity extends BaseActivity implements View.OnCl
         top_name_tv = (TextView) findViewById(R.id.top_name_tv);
         top_name_tv.setText(title);
         recommend_tag_sgv = (PullToRefreshStaggeredGridView) findViewById(R.id.recommend_tag_sgv);
-        homeGoodsListAdapter = new GoodsGridAdapter(this, goodsInfos, FROM);
-        homeGoodsListAdapter.setListener(myCollectionListener);
-        recommend_tag_sgv.setAdapter(homeGoodsListAdapter);
-        recommend_tag_sgv.setOnItemClickListener(homeGoodsListAdapter);
+        gridAdapter = new GoodsGridAdapter(this, goodsInfos, FROM);
+        gridAdapter.setListener(myCollectionListener);
+        recommend_tag_sgv.setAdapter(gridAdapter);
+        recommend_tag_sgv.setOnItemClickListener(gridAdapter);
         recommend_tag_sgv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<StaggeredGridView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
@@ -168,15 +168,15 @@ public class RecommendHotInfosActivity extends BaseActivity implements View.OnCl
                         // Old items and their checked flags are dropped together, so flags don't
                         // attach to new positions.
                         goodsInfos.clear();
-                        if(homeGoodsListAdapter != null)
-                            homeGoodsListAdapter.getCheckedStates().clear();
+                        if(gridAdapter != null)
+                            gridAdapter.getCheckedStates().clear();
                     }
                     // Past the last page nothing is appended. With 0 results countPage is 0, so
                     // even page 1 ends here, and the grid is told its list was emptied.
                     if(page_no > countPage){
                         Toast.makeText(RecommendHotInfosActivity.this, getResources().getString(R.string.no_more), Toast.LENGTH_SHORT).show();
-                        if(homeGoodsListAdapter != null)
-                            homeGoodsListAdapter.notifyDataSetChanged();
+                        if(gridAdapter != null)
+                            gridAdapter.notifyDataSetChanged();
                         return;
                     }
                     // Advanced only after a page is accepted, so an error response leaves the same
@@ -184,8 +184,8 @@ public class RecommendHotInfosActivity extends BaseActivity implements View.OnCl
                     ++page_no;
                     goodsInfos.addAll(hgm.getGoods());
                     myCollectionListener.setGoodsList(goodsInfos);
-                    if(homeGoodsListAdapter != null)
-                        homeGoodsListAdapter.notifyDataSetChanged();
+                    if(gridAdapter != null)
+                        gridAdapter.notifyDataSetChanged();
                     break;
 
                 // 413 carries an error String in obj. page_no is left unchanged.
@@ -202,13 +202,13 @@ public class RecommendHotInfosActivity extends BaseActivity implements View.OnCl
                 case 506:
                     HomeGoodsModel.GoodsInfo info = goodsInfos.get((Integer) msg.obj);
                     info.setCollectNum(info.getCollectNum() + (msg.what == 505 ? 1 : -1));
-                    homeGoodsListAdapter.getCheckedStates().put(info.getId(), msg.what == 505);
-                    homeGoodsListAdapter.notifyDataSetChanged();
+                    gridAdapter.getCheckedStates().put(info.getId(), msg.what == 505);
+                    gridAdapter.notifyDataSetChanged();
                     break;
                 case 405:
                 case 406:
                     Toast.makeText(RecommendHotInfosActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
-                    homeGoodsListAdapter.notifyDataSetChanged();
+                    gridAdapter.notifyDataSetChanged();
                     break;
                 // token失效
                 case 300:

@@ -40,8 +40,8 @@ public class SelectCountryActivity extends BaseActivity implements View.OnClickL
     /** ListView */
     private PinnedHeaderListView pinnedHeaderListView = null;
 
-    protected LinkedHashMap<String, List<CountryModel>> personMpas;
-    protected List<CountryModel> persons;
+    protected LinkedHashMap<String, List<CountryModel>> countryMap;
+    protected List<CountryModel> countries;
     protected PinnedHeaderListAdapter<CountryModel> adapter;
 
     /** 字母选择组件 */
@@ -99,16 +99,16 @@ public class SelectCountryActivity extends BaseActivity implements View.OnClickL
                     CountriesModel countriesModel = new Gson().fromJson(result, type);
                     List<CountryListModel> countryListData = countriesModel.getCountries();
                     // 设置Adapter
-                    personMpas = new LinkedHashMap<String, List<CountryModel>>();
+                    countryMap = new LinkedHashMap<String, List<CountryModel>>();
                     for (int i = 0, length = countryListData.size(); i < length; i++) {
-                        persons = new ArrayList<CountryModel>();
+                        countries = new ArrayList<CountryModel>();
                         // Each group is copied into a new list, so the adapter's map holds its own
                         // lists rather than the parsed model's.
-                        persons.addAll(countryListData.get(i).getCountry());
-                        personMpas.put(countryListData.get(i).getIndex(), persons);
-                        persons = null;
+                        countries.addAll(countryListData.get(i).getCountry());
+                        countryMap.put(countryListData.get(i).getIndex(), countries);
+                        countries = null;
                     }
-                    adapter = new PinnedHeaderListAdapter<CountryModel>(SelectCountryActivity.this, personMpas, pinnedHeaderListView, alphabetListView);
+                    adapter = new PinnedHeaderListAdapter<CountryModel>(SelectCountryActivity.this, countryMap, pinnedHeaderListView, alphabetListView);
 
                     adapter.setOnItemClickListener(myItemClickListener);
 

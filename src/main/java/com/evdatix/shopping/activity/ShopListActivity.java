@@ -59,7 +59,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
     /**
      * Holds the total page count, computed from the total of the first page's response.
      */
-    private int page_no = 1;// 总页数
+    private int pageCount = 1;// 总页数
     private int page_size = 10;
     private String lang = "";
     private String keyword = "";
@@ -145,7 +145,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                     // Pull-down restarts from the first page. Pull-up keeps the current loadCount
                     // and asks for the next page.
                     loadCount = 1;
-                    page_no = 1;
+                    pageCount = 1;
                     getShopInfos();
                 } else {// 如果不可以刷新
                     // When a request is already running, the pull indicator is closed at once
@@ -190,7 +190,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                 keyword = shop_search_input.getText().toString();
 
                 loadCount = 1;
-                page_no = 1;
+                pageCount = 1;
                 getShopInfos();
                 break;
             default:
@@ -225,12 +225,12 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                         Logger.logDebug(TAG, "totalResults:" + totalResults);
                         // Ceiling division. For example, 25 results at size 10 give 3 pages, 30
                         // give 3, and 0 give 0.
-                        page_no = totalResults % page_size == 0 ? totalResults / page_size : totalResults / page_size + 1;
+                        pageCount = totalResults % page_size == 0 ? totalResults / page_size : totalResults / page_size + 1;
                         shopInfoAdapter.getCheckedStates().clear();
                         shops.clear();
                     }
                     // 判断加载次数
-                    if (loadCount > page_no) {
+                    if (loadCount > pageCount) {
                         Toast.makeText(ShopListActivity.this, getResources().getString(R.string.no_more), Toast.LENGTH_SHORT).show();
                         // A cleared first page leaves no old rows on screen.
                         if (shopInfoAdapter != null) {

@@ -361,9 +361,9 @@ public class VideoActivity1 extends BaseActivity implements OnBufferingUpdateLis
 		// Minutes are not capped, so 3725 s shows as "62:05".
 		duration = duration / 1000;
 
-		int fen = duration / 60;
-		int miao = duration % 60;
-		String time = String.format("%02d:%02d", fen, miao);
+		int minutes = duration / 60;
+		int seconds = duration % 60;
+		String time = String.format("%02d:%02d", minutes, seconds);
 		this.video_duration.setText(time);
 
 		if (loading_bar != null) {
@@ -517,9 +517,9 @@ public class VideoActivity1 extends BaseActivity implements OnBufferingUpdateLis
 					// After this, currentPosition holds seconds; the next 202 reads it again from
 					// the player in ms.
 					currentPosition = currentPosition / 1000;
-					int fen = currentPosition / 60;
-					int miao = currentPosition % 60;
-					String time = String.format("%02d:%02d", fen, miao);
+					int minutes = currentPosition / 60;
+					int seconds = currentPosition % 60;
+					String time = String.format("%02d:%02d", minutes, seconds);
 					video_used_time.setText(time);
 					break;
 
@@ -595,12 +595,12 @@ public class VideoActivity1 extends BaseActivity implements OnBufferingUpdateLis
 			case MotionEvent.ACTION_UP :
 				endGesture();
 				break;
-			// Two downs within 1000 ms count as a double tap; countClear resets the counter 1 s
+			// Two downs within 1000 ms count as a double tap; CountClear resets the counter 1 s
 			// after the first tap.
 			case MotionEvent.ACTION_DOWN :
 				count++;
 				if (count == 1) {
-					new countClear().start();
+					new CountClear().start();
 					firClick = (int) System.currentTimeMillis();
 					// With the bars showing, a single tap hides them at once and clears the tap
 					// state.
@@ -638,7 +638,7 @@ public class VideoActivity1 extends BaseActivity implements OnBufferingUpdateLis
 	/**
 	 * This waits off the main thread and resets the tap counter 1 s after the first tap.
 	 */
-	private class countClear extends Thread {
+	private class CountClear extends Thread {
 		public void run() {
 			try {
 				sleep(1000);
@@ -661,25 +661,25 @@ public class VideoActivity1 extends BaseActivity implements OnBufferingUpdateLis
 	private class MyGestureListener extends SimpleOnGestureListener {
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-			float mOldX = e1.getX(), mOldY = e1.getY();
-			int th = (int) e2.getRawY();
+			float startX = e1.getX(), startY = e1.getY();
+			int currentY = (int) e2.getRawY();
 			// The right two fifths of the width control volume, the left two fifths control
 			// brightness, and the middle fifth does nothing; for example, at width 1080, x > 648
 			// is volume and x < 432 is brightness.
-			if (mOldX > width * 3.0 / 5)// 音量
+			if (startX > width * 3.0 / 5)// 音量
 			{
 				handler.removeMessages(302);
 				video_verticalProgress.setMax(mMaxVolume);
 				// The fraction is the upward travel since the touch began over the screen height;
 				// for example, 480 px up on a height of 1920 gives 0.25.
-				onVolumeSlide((mOldY - th) / height);
+				onVolumeSlide((startY - currentY) / height);
 			}
 
-			else if (mOldX < width * 2.0 / 5)// 亮度
+			else if (startX < width * 2.0 / 5)// 亮度
 			{
 				handler.removeMessages(302);
 				video_verticalProgress.setMax(mMaxBrightness);
-				onBrightnessSlide((mOldY - th) / height);
+				onBrightnessSlide((startY - currentY) / height);
 			}
 			return super.onScroll(e1, e2, distanceX, distanceY);
 		}
