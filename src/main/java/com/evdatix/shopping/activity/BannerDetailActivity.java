@@ -1,5 +1,6 @@
 package com.evdatix.shopping.activity;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -42,11 +43,11 @@ public class BannerDetailActivity extends BaseActivity implements View.OnClickLi
 	private final String TAG = "BannerDetailActivity";
 
 	// 请求首页专题详情数据成功和失败
-	private final int REQUEST_BANNER_DETAIL_SUCCESS = 200, REQUEST_BANNER_DETAIL_FAILTURE = 400;
+	private final int REQUEST_BANNER_DETAIL_SUCCESS = 200, REQUEST_BANNER_DETAIL_FAILURE = 400;
 	/**
 	 * 加载专题评论成功失败
 	 */
-	private final int REQUEST_BANNER_COMMENTS_SUCCESS = 201, REQUEST_BANNER_COMMENTS_FAILTURE = 401;
+	private final int REQUEST_BANNER_COMMENTS_SUCCESS = 201, REQUEST_BANNER_COMMENTS_FAILURE = 401;
 
 	private ScrollView home_banner_detail_sv = null;
 	private TextView home_banner_detail_title_tv = null;
@@ -96,18 +97,18 @@ public class BannerDetailActivity extends BaseActivity implements View.OnClickLi
 						"7.1.0", "android", WIDTH, GA, TWM, topic_id, new Callback<BannerDetailRespModel>() {
 
 					@Override
-					public void success(BannerDetailRespModel arg0, Response arg1) {
+					public void success(BannerDetailRespModel resp, Response response) {
 						// The response travels to the handler as msg.obj, which casts it back, so
 						// the callback type and the cast must stay BannerDetailRespModel.
 						Message msg = new Message();
 						msg.what = REQUEST_BANNER_DETAIL_SUCCESS;
-						msg.obj = arg0;
+						msg.obj = resp;
 						handler.sendMessage(msg);
 					}
 
 					@Override
 					public void failure(RetrofitError arg0) {
-						handler.sendEmptyMessage(REQUEST_BANNER_DETAIL_FAILTURE);
+						handler.sendEmptyMessage(REQUEST_BANNER_DETAIL_FAILURE);
 					}
 				});
 	}
@@ -179,8 +180,8 @@ public class BannerDetailActivity extends BaseActivity implements View.OnClickLi
 					bannerDetailCommentsListAdapter.notifyDataSetChanged();
 				}
 				break;
-			case REQUEST_BANNER_DETAIL_FAILTURE:
-			case REQUEST_BANNER_COMMENTS_FAILTURE:
+			case REQUEST_BANNER_DETAIL_FAILURE:
+			case REQUEST_BANNER_COMMENTS_FAILURE:
 				Toast.makeText(BannerDetailActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 				break;
 			default:
@@ -222,8 +223,7 @@ public class BannerDetailActivity extends BaseActivity implements View.OnClickLi
 		home_banner_detail_exlistview.setFocusable(false);
 		// No expand arrow is drawn, since groups cannot be collapsed.
 		home_banner_detail_exlistview.setGroupIndicator(null);
-		// 0 is a fully transparent cache colour hint.
-		home_banner_detail_exlistview.setCacheColorHint(0);
+		home_banner_detail_exlistview.setCacheColorHint(Color.TRANSPARENT);
 		home_banner_detail_exlistview.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 
 			@Override
@@ -265,7 +265,7 @@ public class BannerDetailActivity extends BaseActivity implements View.OnClickLi
 		ApiServiceFactory.createApiService(BannerDetailActivity.this, 4).loadTopicComments(null, null, "mxyc_adr", "", IMEI, Build.MODEL, "", "710",
 				Build.VERSION.RELEASE, W_H, "7.1.0", "android", ASC, FLAG, RTF, COMMENTS_GA, topic_id, TYPE, new Callback<BannerDetailCommentsModel>() {
 					@Override
-					public void success(BannerDetailCommentsModel model, Response arg1) {
+					public void success(BannerDetailCommentsModel model, Response response) {
 						// data and its items must be non-null. size() is read here before addAll.
 						Logger.logInfo(TAG, "========== comments size: " + model.getData().getItems().size() + "  /// appApi: "
 								+ model.getData().getAppApi());
@@ -275,7 +275,7 @@ public class BannerDetailActivity extends BaseActivity implements View.OnClickLi
 
 					@Override
 					public void failure(RetrofitError arg0) {
-						handler.sendEmptyMessage(REQUEST_BANNER_COMMENTS_FAILTURE);
+						handler.sendEmptyMessage(REQUEST_BANNER_COMMENTS_FAILURE);
 					}
 				});
 	}

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -50,8 +51,8 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
     private final String ACTION = "action";
     private final int MODIFY_NICK_NAME = 1;//修改昵称
-    private final int MODIFY_GRNDER = 2;//修改性别
-    private final int MODIFY_SIGNTURE = 3;//修改签名
+    private final int MODIFY_GENDER = 2;//修改性别
+    private final int MODIFY_SIGNATURE = 3;//修改签名
     private final int MODIFY_BIRTHDAY = 4;//修改生日
     private final int MODIFY_PHONE = 5;//修改手机号
     private final int MODIFY_EMAIL = 6; //修改邮箱
@@ -122,10 +123,10 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
                 // SimpleDateFormat still parses single-digit month and day fields against "MM" and
                 // "dd".
                 Date selected = sdf.parse(year + "-" + month + "-" + day);
-                // The stored birthday is one day (86400000 ms = 24 × 60 × 60 × 1000) later than
-                // the picked date. The 213 branch of the handler subtracts the same amount from
-                // the response, so the two offsets must be changed together.
-                userInfo.setBirthday(selected.getTime() + 86400000L);
+                // The stored birthday is one day later than the picked date. The 213 branch of the
+                // handler subtracts the same amount from the response, so the two offsets must be
+                // changed together.
+                userInfo.setBirthday(selected.getTime() + DateUtils.DAY_IN_MILLIS);
                 // Age uses only the year. A birth year three years before the current one always
                 // gives 3, whatever the month or day.
                 userInfo.setAge(now.get(Calendar.YEAR) - year);
@@ -270,13 +271,13 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
 
                         userInfo.setNickName(edt);
                         break;
-                    case MODIFY_GRNDER:
+                    case MODIFY_GENDER:
                         //更改性别
                         if (sex != 0) {
                             userInfo.setSex(sex);
                         }
                         break;
-                    case MODIFY_SIGNTURE:
+                    case MODIFY_SIGNATURE:
                         //更改签名
                         if (TextUtils.isEmpty(edt)) {
                             if (loadingDialog != null) {
@@ -532,7 +533,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
                         try {
                             //选择生日时加了一天，这里减回去 (an unset birthday, 0, stays unset)
                             if (resp.getInfo().getBirthday() != 0) {
-                                resp.getInfo().setBirthday(resp.getInfo().getBirthday() - 86400000L);
+                                resp.getInfo().setBirthday(resp.getInfo().getBirthday() - DateUtils.DAY_IN_MILLIS);
                             }
                         } catch (Exception e) {
 
@@ -642,14 +643,14 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
                     modify_userinfo_edt.setMaxLines(1);
                     modify_userinfo_edt.setHint(getString(R.string.modify_userinfo_nickname_tips));
                     break;
-                case MODIFY_GRNDER:
+                case MODIFY_GENDER:
                     FROM = AppConstants.TYPE_25;
                     modify_userinfo_title_tv.setText(getString(R.string.account_info_gender));
                     modify_userinfo_edt.setVisibility(View.GONE);
                     modify_userinfo_sex_lt.setVisibility(View.VISIBLE);
                     changeSex(userInfo.getSex());
                     break;
-                case MODIFY_SIGNTURE:
+                case MODIFY_SIGNATURE:
                     FROM = AppConstants.TYPE_23;
                     modify_userinfo_title_tv.setText(getString(R.string.account_info_autograph));
                     modify_userinfo_edt.setText(userInfo.getSignature());

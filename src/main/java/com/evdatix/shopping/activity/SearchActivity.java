@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -105,11 +104,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		searchInput.setFocusable(true); //设置输入框可聚集
 		searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+			public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
 				boolean handled = false;
 				// Fires on the IME send action or on a hardware Enter. In either case the event is
 				// reported as handled.
-				if (i == EditorInfo.IME_ACTION_SEND || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)){ // 修改回车键功能
+				if (actionId == EditorInfo.IME_ACTION_SEND || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)){ // 修改回车键功能
 					// 先隐藏键盘
 					// The soft keyboard's Send comes with no key event: it searches at once.
 					switch (keyEvent == null ? KeyEvent.ACTION_UP : keyEvent.getAction()){
@@ -192,12 +191,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		// The grid and the history list share this listener. The item's type tells which source
 		// was tapped, and any other type is ignored.
 		String query = "";
-		Adapter adp = adapter.getAdapter();
-		Object object = adp.getItem(position);
+		Object object = parent.getAdapter().getItem(position);
 		if(object instanceof SearchHotWordModel.SearchHotWord){
 			query = ((SearchHotWordModel.SearchHotWord) object).getKeyword();
 		}else if(object instanceof SearchHistoryModel){
