@@ -1,6 +1,7 @@
 package com.evdatix.shopping;
 
 import com.tencent.tinker.loader.app.TinkerApplication;
+import com.tencent.tinker.loader.shareutil.ShareConstants;
 
 /**
  * Shell application only. Tinker loads the named delegate class by name, so a patch can replace
@@ -8,7 +9,7 @@ import com.tencent.tinker.loader.app.TinkerApplication;
  */
 public class Application extends TinkerApplication {
     public Application() {
-        super(7, "com.evdatix.shopping.MyTinkerApplication",
+        super(ShareConstants.TINKER_ENABLE_ALL, "com.evdatix.shopping.MyTinkerApplication",
                 "com.tencent.tinker.loader.TinkerLoader", false);
     }
 }

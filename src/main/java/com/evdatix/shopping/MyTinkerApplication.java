@@ -109,7 +109,7 @@ public class MyTinkerApplication extends DefaultApplicationLike {
 	 * ActivityLifecycleCallbacks needs API 14. This class is not an Application, so it forwards to
 	 * the real one.
 	 */
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public void registerActivityLifecycleCallbacks(android.app.Application.ActivityLifecycleCallbacks callbacks) {
 		getApplication().registerActivityLifecycleCallbacks(callbacks);
 	}

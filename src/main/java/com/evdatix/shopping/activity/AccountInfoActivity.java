@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -40,7 +41,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                 // reads it.
                 UserInfoModel info = ((UserInfoRespModel) msg.obj).getInfo();
                 if (info.getBirthday() != 0) {
-                    info.setBirthday(info.getBirthday() - 86400000L);
+                    info.setBirthday(info.getBirthday() - DateUtils.DAY_IN_MILLIS);
                 }
                 showInfo(info);
             } else if (msg.what == 413) {

@@ -146,8 +146,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     try {
                         // Full screen width by three quarters of screen height. For example,
                         // 1080x1920 gives 1080x1440, and integer division drops any remainder.
-                        int mHeight = height * 3 / 4;
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, mHeight);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height * 3 / 4);
                         goodsViewpager.setLayoutParams(params);
                     } catch (Exception e) {
                         Logger.logInfo(TAG, e.getMessage());

@@ -137,8 +137,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                Locale locale;
-                locale = language[whichButton];
+                Locale locale = language[whichButton];
 
                 if (locale != null) {
                     changeAppLanguage(locale);

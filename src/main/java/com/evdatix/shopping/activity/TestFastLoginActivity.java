@@ -65,7 +65,7 @@ public class TestFastLoginActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * This one listener gets both the login result and the user-info response from line 75.
+     * This one listener gets both the login result and the user-info response requested in initOpenidAndToken.
      * getString throws when a key is missing, and the catch below logs it.
      */
     private class BaseUiListener implements IUiListener {

@@ -167,12 +167,12 @@ public class VideoActivity extends BaseActivity {
         // With an empty url nothing starts, so onStart never fires and no view is reported.
         if (!TextUtils.isEmpty(url)) {
 
-            surView.setUp(url, 0, videoName);
+            surView.setUp(url, ZSVideoPlayer.SCREEN_NORMAL, videoName);
             surView.backButton.setImageResource(R.drawable.icon_back);  // 退出按钮
             surView.backButton.setVisibility(View.GONE); // 隐藏退出按钮，只能点击返回键退出当前Activity
             surView.startButton.setVisibility(View.GONE); // 播放按钮隐藏，专注点击事件处理
             surView.initControls();
-            surView.setUiState(7);
+            surView.setUiState(ZSVideoPlayer.STATE_ERROR);
 
             // to make video start automatically
             surView.startVideo();

@@ -106,7 +106,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		
 		mWebview = (MyWebView) findViewById(R.id.webview_content);
 		WebSettings webSettings = mWebview.getSettings();
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// A secure page never loads plain-http content; the setter exists only from API 21.
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
