@@ -45,7 +45,7 @@ public class CoreRulesTest extends ShoppingTestBase {
         long day = 24L * 3600 * 1000;
         saveLogin(System.currentTimeMillis() - 6 * day);
         assertTrue(login.isLoginValid(context, null));
-        assertEquals("t1", login.getToken2(context));
+        assertEquals("t1", login.getToken(context));
         saveLogin(System.currentTimeMillis() - 8 * day);
         assertFalse(login.isLoginValid(context, null));
         // The expired login is dropped.

@@ -76,7 +76,7 @@ public class ShopListTest extends ShoppingTestBase {
     /** The ids of the shops the server keeps for the logged-in user. */
     private static List<Integer> followed(ShopListActivity screen) throws InterruptedException {
         Backend.Replies replies = new Backend.Replies();
-        NetworkRequests.getInstance().loadRecommendList(screen, LoginAction.getInstance().getToken2(screen), 1, 10, "en", replies);
+        NetworkRequests.getInstance().loadRecommendList(screen, LoginAction.getInstance().getToken(screen), 1, 10, "en", replies);
         Message reply = replies.next();
         assertEquals(211, reply.what);
         List<Integer> ids = new ArrayList<>();

@@ -60,7 +60,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
             findViewById(row).setOnClickListener(this);
         }
         if (LoginAction.getInstance().isLoginValid(this, null)) {
-            token = LoginAction.getInstance().getToken2(this);
+            token = LoginAction.getInstance().getToken(this);
         }
         LoginAction.getInstance().getUserInfo(this, token, handler);
     }

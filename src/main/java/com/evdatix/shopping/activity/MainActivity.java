@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Stops further update checks on resume for this activity instance.
      */
     @Override
-    public void onClickCancle() {
+    public void onClickCancel() {
         this.isShowUpdate = false;
     }
 
@@ -267,9 +267,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        // Acts as a first-resume flag: the first onResume after this always checks for updates and
-        // then clears it.
-        AppConfig.debugEnabled = true;
+        // The first onResume after this always checks for updates and then clears the flag.
+        AppConfig.checkUpdateOnResume = true;
 
         this.initView();
 
@@ -354,10 +353,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
 
-        Logger.logInfo(this.TAG, "================== Main onResume: " + AppConfig.debugEnabled);
+        Logger.logInfo(this.TAG, "================== Main onResume: " + AppConfig.checkUpdateOnResume);
 
-        if (AppConfig.debugEnabled) {
-            AppConfig.debugEnabled = !AppConfig.debugEnabled;
+        if (AppConfig.checkUpdateOnResume) {
+            AppConfig.checkUpdateOnResume = !AppConfig.checkUpdateOnResume;
 
             NetworkRequests.getInstance().checkAppUpdate(this, this.handler);
         } else {

@@ -223,7 +223,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                     break;
                 }
 
-                LoginAction.getInstance().registerByPhone(this, this.international_code, this.phone, this.newPwd, this.phoneCode, this.handler);
+                LoginAction.getInstance().modifyPasswordByPhone(this, this.international_code, this.phone, this.newPwd, this.phoneCode, this.handler);
 
                 break;
         }

@@ -401,7 +401,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
                 } else {
                     if (isEmail) {
                         //更新邮箱
-                        LoginAction.getInstance().bindUserPhone(this, userInfo, emailCode, handler);
+                        LoginAction.getInstance().updateUserEmail(this, userInfo, emailCode, handler);
                     } else {
                         LoginAction.getInstance().updateUserInfo(this, userInfo, handler);
                     }

@@ -80,7 +80,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		StatusBarTinter.setStatusBarColor(this, android.R.color.transparent);
 		lang = getString(R.string.language_value);
 		if(LoginAction.getInstance().isLoginValid(this, null)){
-			token = LoginAction.getInstance().getToken2(this);
+			token = LoginAction.getInstance().getToken(this);
 		}
 		deviceId = PhoneUtil.getDeviceIdOrAndroidId(this);
 		myDeleteHistoryListener = new MyDeleteHistoryListener();

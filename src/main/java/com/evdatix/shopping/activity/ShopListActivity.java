@@ -78,7 +78,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
         // The token changes only while login is valid; otherwise it keeps its last value, which is
         // empty at start.
         if (LoginAction.getInstance().isLoginValid(context, null)) {
-            token = LoginAction.getInstance().getToken2(context);
+            token = LoginAction.getInstance().getToken(context);
         }
         NetworkRequests.getInstance().loadRecommend(this, token, loadCount, page_size, keyword, lang, handler);
     }

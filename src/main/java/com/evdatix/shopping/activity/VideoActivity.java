@@ -73,7 +73,7 @@ public class VideoActivity extends BaseActivity {
                 case 100:
 
                     if (adInfoModel != null) {
-                        NetworkType networkType = NetworkUtils.getNetworkType2(VideoActivity.this);
+                        NetworkType networkType = NetworkUtils.getNetworkType(VideoActivity.this);
 
                         String filePath = adInfoModel.getLocalDetailUrl();
 
@@ -197,7 +197,7 @@ public class VideoActivity extends BaseActivity {
         // Without a valid login, token stays "" and the report is sent with an empty token.
         if (LoginAction.getInstance().isLoginValid(this, null)) {
             // 拥有token时，结束时调用上报接口，统计视频播放时长、完成情况
-            token = LoginAction.getInstance().getToken2(this);
+            token = LoginAction.getInstance().getToken(this);
         }
 
         deviceId = PhoneUtil.getDeviceIdOrAndroidId(this);
@@ -265,7 +265,7 @@ public class VideoActivity extends BaseActivity {
         // Reports only for a positive ad id and a non-empty url.
         if (isNormalPlay && adId > 0) {
             if (!TextUtils.isEmpty(url)) {
-                StatsReporter.getInstance().reportBannerAdClickAlt(VideoActivity.this, adId, token,
+                StatsReporter.getInstance().reportAdClick(VideoActivity.this, adId, token,
                         deviceId, from, startTime);
             }
         }
@@ -280,7 +280,7 @@ public class VideoActivity extends BaseActivity {
     private class MyINoticeListener implements ConfirmDialogListener {
 
         @Override
-        public void onClickCancle() {
+        public void onClickCancel() {
             // Cancelling the mobile-data prompt closes the activity without playing.
             finish();
         }

@@ -104,7 +104,7 @@ public class VideoActivity1 extends BaseActivity implements OnBufferingUpdateLis
 	private class MyINoticeListener implements ConfirmDialogListener {
 
 		@Override
-		public void onClickCancle() {
+		public void onClickCancel() {
 			finish();
 		}
 
@@ -130,7 +130,7 @@ public class VideoActivity1 extends BaseActivity implements OnBufferingUpdateLis
 		loadingDialog = new LoadingDialog(this);
 		// The token stays empty when the login is not valid.
 		if (LoginAction.getInstance().isLoginValid(this, null))
-			this.token = LoginAction.getInstance().getToken2(this);
+			this.token = LoginAction.getInstance().getToken(this);
 		this.deviceId = PhoneUtil.getDeviceIdOrAndroidId(this);
 
 		Intent mIntent = getIntent();
@@ -191,7 +191,7 @@ public class VideoActivity1 extends BaseActivity implements OnBufferingUpdateLis
 		// The stats report is sent once, from onDestroy, and only for a positive ad id and a
 		// non-empty url.
 		if (isNormalPlay && adId > 0 && !TextUtils.isEmpty(this.url)) {
-			StatsReporter.getInstance().reportBannerAdClickAlt(this, this.adId, token, this.deviceId, this.from,
+			StatsReporter.getInstance().reportAdClick(this, this.adId, token, this.deviceId, this.from,
 					this.startTime);
 		}
 	}
@@ -422,7 +422,7 @@ public class VideoActivity1 extends BaseActivity implements OnBufferingUpdateLis
 				// asks first through the notice dialog.
 				case 1 :
 					if (adInfoModel != null) {
-						NetworkType type = NetworkUtils.getNetworkType2(VideoActivity1.this);
+						NetworkType type = NetworkUtils.getNetworkType(VideoActivity1.this);
 						String detailUrl = adInfoModel.getLocalDetailUrl();
 						if (!TextUtils.isEmpty(detailUrl)) {
 							if (FileUtils.fileExists(detailUrl)) {

@@ -94,7 +94,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		}
 		
 		if (LoginAction.getInstance().isLoginValid(this, null)) {
-			token = LoginAction.getInstance().getToken2(this);
+			token = LoginAction.getInstance().getToken(this);
 		}
 		
 		deviceId = PhoneUtil.getDeviceIdOrAndroidId(this);
@@ -185,7 +185,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		case 0:
 		case 1:
 			if (localAdInfoModel != null) {//上报广告点击
-				StatsReporter.getInstance().reportBannerAdClickAlt(this, localAdInfoModel.getAdId(), token, deviceId, from, startTime);
+				StatsReporter.getInstance().reportAdClick(this, localAdInfoModel.getAdId(), token, deviceId, from, startTime);
 			}
 			break;
 		case 3://上报商品浏览日志

@@ -342,7 +342,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				// prepared.
 				handler.sendEmptyMessageDelayed(TIMER_ACTION, 1000l);
 				
-				StatsReporter.getInstance().reportBannerAdClick(WelcomeActivity.this, localAdInfoModel.getAdId(), token, PhoneUtil.getDeviceIdOrAndroidId(WelcomeActivity.this), FROM, System.currentTimeMillis());
+				StatsReporter.getInstance().reportAdShow(WelcomeActivity.this, localAdInfoModel.getAdId(), token, PhoneUtil.getDeviceIdOrAndroidId(WelcomeActivity.this), FROM, System.currentTimeMillis());
 				
 				welcome_video.start();
 			}
@@ -382,7 +382,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 						welcome_load_tip.setVisibility(View.VISIBLE);
 						playAdVideo(localAdInfo, true);
 					} else {
-						if (NetworkUtils.getNetworkType2(this) == NetworkType.NETWORK_TYPE_WIFI) {
+						if (NetworkUtils.getNetworkType(this) == NetworkType.NETWORK_TYPE_WIFI) {
 							playAdVideo(localAdInfo, false);
 							
 							Intent intent = new Intent(this, DownLoadService.class);
@@ -394,7 +394,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 						}
 					}
 				} else {
-					if (NetworkUtils.getNetworkType2(this) == NetworkType.NETWORK_TYPE_WIFI) {
+					if (NetworkUtils.getNetworkType(this) == NetworkType.NETWORK_TYPE_WIFI) {
 						playAdVideo(localAdInfo, false);
 						
 						Intent intent = new Intent(this, DownLoadService.class);
@@ -440,10 +440,10 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		
 		// The splash runs once per process. A relaunch within the same process goes straight to
 		// MainActivity.
-		if (android.os.Process.myPid() == AppCache.counter) {
+		if (android.os.Process.myPid() == AppCache.splashPid) {
 			startMainActivity();
 		} else {
-			AppCache.counter = android.os.Process.myPid();
+			AppCache.splashPid = android.os.Process.myPid();
 			splashView = LayoutInflater.from(this).inflate(R.layout.activity_welcome, null);
 			setContentView(splashView);
 			
@@ -468,7 +468,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			welcome_close_voice.setOnClickListener(this);
 			
 			if (LoginAction.getInstance().isLoginValid(this, null)) {
-				token = LoginAction.getInstance().getToken2(this);
+				token = LoginAction.getInstance().getToken(this);
 			}
 			
 			deviceId = PhoneUtil.getDeviceIdOrAndroidId(this);

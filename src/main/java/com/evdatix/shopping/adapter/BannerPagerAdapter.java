@@ -43,7 +43,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 		// logged in, and a later login is not seen by this adapter.
 		this.deviceId = PhoneUtil.getDeviceIdOrAndroidId(context);
 		if(LoginAction.getInstance().isLoginValid(context, null)){
-			this.userId = LoginAction.getInstance().getToken2(context);
+			this.userId = LoginAction.getInstance().getToken(context);
 		}
 	}
 
@@ -121,7 +121,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 					case 1:// 下载APK
 						Logger.logInfo(tag, "banner ad download apk, from:"+fromType);
 						// 广告点击上报
-						StatsReporter.getInstance().reportBannerAdClickAlt(context, adInfo.getAdId(), userId, deviceId, fromType, System.currentTimeMillis());
+						StatsReporter.getInstance().reportAdClick(context, adInfo.getAdId(), userId, deviceId, fromType, System.currentTimeMillis());
 						
 						Intent intent = new Intent(context, DownLoadService.class);
 						intent.putExtra("obj", adInfo);

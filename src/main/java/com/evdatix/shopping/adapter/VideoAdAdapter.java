@@ -41,7 +41,7 @@ public class VideoAdAdapter extends PagerAdapter {
 		// The device id and login token are read once; the token stays "" when not logged in.
 		this.deviceId = PhoneUtil.getDeviceIdOrAndroidId(context);
 		if (LoginAction.getInstance().isLoginValid(context, null)) {
-			this.userId = LoginAction.getInstance().getToken2(context);
+			this.userId = LoginAction.getInstance().getToken(context);
 		}
 	}
 

@@ -67,6 +67,6 @@ public class CollectionListenerImpl implements IndexCallback {
 	 */
 	private String token() {
 		LoginAction loginAction = LoginAction.getInstance();
-		return loginAction.isLoginValid(context, null) ? loginAction.getToken2(context) : null;
+		return loginAction.isLoginValid(context, null) ? loginAction.getToken(context) : null;
 	}
 }

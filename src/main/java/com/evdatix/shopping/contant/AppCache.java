@@ -8,5 +8,5 @@ import java.util.Map;
  */
 public class AppCache {
     public static Map<Object, Object> cache = new HashMap<>();     //应用全局缓存
-    public static int counter = 0;
+    public static int splashPid = 0;
 }

@@ -5,7 +5,7 @@ import android.os.Environment;
 import retrofit.RestAdapter;
 
 public class AppConfig {
-    public static boolean debugEnabled = false;
+    public static boolean checkUpdateOnResume = false;
     public static int versionCode = 1;                                  //版本号
     public static String versionName = "1.0.0";             //版本名称
 

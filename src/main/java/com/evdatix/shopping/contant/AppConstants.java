@@ -52,10 +52,10 @@ public class AppConstants {
     public static final Integer TYPE_28 = 28;
 
     /**
-     * Same values as TYPE_1 and TYPE_2, so code keyed on the value cannot tell them apart.
+     * The ad type of image ads, and the access-log page and source of the recommend tab.
      */
-    public static final Integer TYPE_1_ALT = 1;
-    public static final Integer TYPE_2_ALT = 2;
+    public static final Integer AD_TYPE_IMAGE = 1;
+    public static final Integer FROM_TYPE_RECOMMEND = 2;
 
     /**
      * Access-log page id of the results' price tab (the sales tab reports TYPE_14).

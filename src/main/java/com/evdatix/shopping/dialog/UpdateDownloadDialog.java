@@ -249,7 +249,7 @@ public class UpdateDownloadDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					listener.onClickCancle();
+					listener.onClickCancel();
 				}
 				
 				dismiss();

@@ -41,7 +41,7 @@ public class VideoPlayNoticeDialog extends AlertDialog implements android.view.V
 			dismiss();
 			
 			if (listener != null) {
-				listener.onClickCancle();
+				listener.onClickCancel();
 			}
 			
 			break;

@@ -282,7 +282,7 @@ public class CategoryChildSalesFragment extends LazyFragment {
 		//获取登录用户
     	SharedPrefsUtil.readUserObject(getActivity());
     	if(LoginAction.getInstance().isLoginValid(getActivity(), null)){
-    		token = LoginAction.getInstance().getToken2(getActivity());
+    		token = LoginAction.getInstance().getToken(getActivity());
     	}
 		// This must be created before initViews, which hands it to gridAdapter as its listener.
 		goodsAdapter = new CollectionListenerImpl(getActivity(), goodsList, handler);

@@ -58,7 +58,7 @@ public class CategoryFragment extends LazyFragment implements View.OnClickListen
 
     private View rootView;                                  //根部局
     private boolean isPrepared;                             //Fragment标识
-    private final int classifyType = AppConstants.TYPE_1_ALT;     //广告类型
+    private final int classifyType = AppConstants.AD_TYPE_IMAGE;     //广告类型
     private final int type = 2;
     private String language = "";                           //语言环境
     private int page = 1;

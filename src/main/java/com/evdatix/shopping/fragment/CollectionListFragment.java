@@ -92,7 +92,7 @@ abstract class CollectionListFragment<T> extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_collection, container, false);
         if (LoginAction.getInstance().isLoginValid(getActivity(), null)) {
-            token = LoginAction.getInstance().getToken2(getActivity());
+            token = LoginAction.getInstance().getToken(getActivity());
         }
         language = getString(R.string.language_value);
         noDataLayout = view.findViewById(R.id.no_data_lt);

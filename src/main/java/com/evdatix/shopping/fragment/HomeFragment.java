@@ -79,7 +79,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener
 	private boolean isPrepared = true;
 	
 	// 主页顶层广告类型
-	private final int adType = AppConstants.TYPE_1_ALT;
+	private final int adType = AppConstants.AD_TYPE_IMAGE;
 	private final int defaultPage = 1;
 	
 	
@@ -855,7 +855,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener
 		{
 			// The token stays empty unless the login is valid. Goods requests then go out with an
 			// empty token.
-			token = LoginAction.getInstance().getToken2(getActivity());
+			token = LoginAction.getInstance().getToken(getActivity());
 		}
 		
 		language = getActivity().getResources().getString(R.string.language_value);

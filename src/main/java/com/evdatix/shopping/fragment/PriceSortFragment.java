@@ -72,7 +72,7 @@ public class PriceSortFragment extends LazyFragment {
         loadingDialog = new LoadingDialog(getActivity());
         // Without a valid login the token stays an empty string and is sent that way.
         if (LoginAction.getInstance().isLoginValid(getActivity(), null)) {
-            token = LoginAction.getInstance().getToken2(getActivity());
+            token = LoginAction.getInstance().getToken(getActivity());
         }
         // The listener shares goodsList and posts its collect results back to mHandler.
         collectionListener = new CollectionListenerImpl(getActivity(), goodsList, mHandler);

@@ -87,7 +87,7 @@ public class RecommendFragment extends LazyFragment implements View.OnClickListe
 	private int carouselTime = 3000;
 	private final int minPage = 1;
 	private final int loopWhat = 100;
-	private final Integer fromSource = AppConstants.TYPE_2_ALT;
+	private final Integer fromSource = AppConstants.FROM_TYPE_RECOMMEND;
 	
 	private ViewPager bannerPager = null;
 	private ImageView bannerImage = null;

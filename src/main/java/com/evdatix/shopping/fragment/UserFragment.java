@@ -65,7 +65,7 @@ public class UserFragment extends LazyFragment implements View.OnClickListener {
         boolean loggedIn = isLoggedIn();
         loginText.setText(loggedIn ? R.string.user_logged_in : R.string.user_login);
         if (loggedIn) {
-            NetworkRequests.getInstance().getCollectionCount(getActivity(), LoginAction.getInstance().getToken2(getActivity()), handler);
+            NetworkRequests.getInstance().getCollectionCount(getActivity(), LoginAction.getInstance().getToken(getActivity()), handler);
         } else {
             showCounts(0, 0);
         }

@@ -7,7 +7,7 @@ public interface ConfirmDialogListener {
 	/**
 	 * 点击取消时回调所调用的方法
 	 */
-	public void onClickCancle();
+	public void onClickCancel();
 	
 	/**
 	 * 点击确定时回调所调用的方法

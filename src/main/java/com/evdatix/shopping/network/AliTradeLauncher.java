@@ -78,11 +78,10 @@ public class AliTradeLauncher {
         // context is cast to Activity, so getInstance must have been passed an Activity.
         AlibcTrade.show((Activity) context, detailPage, showParams, taokeParams, tradeParams, new StarAliTradeCallback(context));
 
-        // A logged-out user is still reported, with an empty token; position 0 goes into the shop
-        // id slot.
+        // A logged-out user is still reported, with an empty token and shop id 0.
         String tokenId = "";
         if (LoginAction.getInstance().isLoginValid(context, null)) {
-            tokenId = LoginAction.getInstance().getToken2(context);
+            tokenId = LoginAction.getInstance().getToken(context);
         }
         String imeiAndroidId = PhoneUtil.getDeviceIdOrAndroidId(context);
         StatsReporter.getInstance().reportGoodsBrowse(context, goodsInfo.getId(), 0, fromWhere, tokenId, imeiAndroidId, System.currentTimeMillis());

@@ -122,7 +122,7 @@ public class LoginAction {
      *
      * @param context
      */
-    public String getToken2(Context context) {
+    public String getToken(Context context) {
         // Reads the token synchronously from the saved user map. Returns null when no user object
         // is stored. The map must hold a "token" entry.
         Object obj = SharedPrefsUtil.readUserObject(context);
@@ -406,15 +406,15 @@ public class LoginAction {
      * 验证，发送验证码
      *
      * @param context
-     * @param vid
-     * @param validCode
+     * @param email
+     * @param lang
      * @param handler
      */
-    public void verifyCode(final Context context, String vid, String validCode, final Handler handler) {
+    public void verifyCode(final Context context, String email, String lang, final Handler handler) {
 
         // Replies 217 on server code 500 and 417 otherwise. obj is always the message string.
         ApiServiceFactory.createApiService(context, 4)
-                .requestEmailVerification(vid, validCode, new Callback() {
+                .requestEmailVerification(email, lang, new Callback() {
 
                     @Override
                     public void success(Object o, Response response) {
@@ -456,16 +456,16 @@ public class LoginAction {
      * 获取提交的code
      *
      * @param context
-     * @param validCode
-     * @param vid
-     * @param token
+     * @param internationalCode
+     * @param phone
+     * @param lang
      * @param handler
      */
-    public void submitCode(final Context context, String validCode, String vid, String token, final Handler handler) {
+    public void submitCode(final Context context, String internationalCode, String phone, String lang, final Handler handler) {
 
         // Replies 216 on server code 500 and 416 otherwise. obj is always the message string.
         ApiServiceFactory.createApiService(context, 4)
-                .requestVerificationCode(validCode, vid, token, new Callback() {
+                .requestVerificationCode(internationalCode, phone, lang, new Callback() {
                     @Override
                     public void success(Object o, Response response) {
                         handleCommResponse((CommResultModel) o, response);
@@ -566,7 +566,7 @@ public class LoginAction {
     }
 
     /**
-     * 通过手机完成注册
+     * 通过手机修改密码
      *
      * @param context
      * @param internation
@@ -575,9 +575,9 @@ public class LoginAction {
      * @param code
      * @param handler
      */
-    public void registerByPhone(final Context context, String internation, String phone, String pwd, String code,
+    public void modifyPasswordByPhone(final Context context, String internation, String phone, String pwd, String code,
                                 final Handler handler) {
-        // Registers with phone, international code and encrypted password. Replies 508 or 408, and
+        // Sets the encrypted password for the phone and international code. Replies 508 or 408, and
         // obj is always a message string, even on success.
         LoginReqModel param = new LoginReqModel();
         param.setInternationCode(internation);
@@ -723,14 +723,14 @@ public class LoginAction {
     }
 
     /**
-     * 用户绑定手机号
+     * 更新用户邮箱
      * @param context
      * @param userInfoModel
      * @param code
      * @param handler
      */
-    public void bindUserPhone(final Context context, final UserInfoModel userInfoModel, String code, final Handler handler){
-        // Uses the same checks and 213/413 codes as updateUserPhone, but calls the bind endpoint.
+    public void updateUserEmail(final Context context, final UserInfoModel userInfoModel, String code, final Handler handler){
+        // Uses the same checks and 213/413 codes as updateUserPhone, but calls the e-mail endpoint.
         final Message message = new Message();
 
         //1. 判断model是否支持更新
@@ -793,11 +793,11 @@ public class LoginAction {
 
 
     //获取用户个人信息
-    public void getUserInfo(final Context context, String accountId, final Handler handler) {
-        // No token or null check is made here. accountId goes to the server as given, and the
+    public void getUserInfo(final Context context, String token, final Handler handler) {
+        // No token or null check is made here. The token goes to the server as given, and the
         // reply is 213 with the model or 413 with a message.
         ApiServiceFactory.createApiService(context, 4)
-                .loadMemberInfo(accountId, new Callback() {
+                .loadMemberInfo(token, new Callback() {
                     @Override
                     public void success(Object o, Response response) {
                         handleUserInfoResponse((UserInfoRespModel) o, response);

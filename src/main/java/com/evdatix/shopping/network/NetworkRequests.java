@@ -52,12 +52,12 @@ public class NetworkRequests {
 	 * caller can tell which item was added. Server code 506 maps to `what` 300, not to message
 	 * 506. Every other outcome posts 405.
 	 */
-	public void addCollection(final Context context, int type, int goodsId,
-			String newId, final int value, final Handler handler) {
+	public void addCollection(final Context context, int commodityId, int shopId,
+			String token, final int value, final Handler handler) {
 
 		String imei = PhoneUtil.getDeviceIdOrAndroidId(context);
 		String channel = ChannelUtils.getChannel(context);
-		ApiServiceFactory.createApiService(context, 4).collectGoods(type, goodsId, newId, imei, channel,
+		ApiServiceFactory.createApiService(context, 4).collectGoods(commodityId, shopId, token, imei, channel,
 				new Callback<CommResultModel>() {
 
 					@Override
@@ -106,11 +106,11 @@ public class NetworkRequests {
 	 * Mirrors addCollection: 500 posts 506 with the caller's `value`, server code 506 posts 300,
 	 * and everything else posts 406. No device id or channel is sent here.
 	 */
-	public void removeCollection(final Context context, int type,
-			int id, String newId, final int value,
+	public void removeCollection(final Context context, int commodityId,
+			int shopId, String token, final int value,
 			final Handler handler) {
 
-		ApiServiceFactory.createApiService(context, 4).cancelCollectGoods(type, id, newId, new Callback<CommResultModel>() {
+		ApiServiceFactory.createApiService(context, 4).cancelCollectGoods(commodityId, shopId, token, new Callback<CommResultModel>() {
 
 			@Override
 			public void success(CommResultModel model, Response response) {
@@ -152,11 +152,11 @@ public class NetworkRequests {
 	 * Success posts 212 with the whole AdResponseModel as obj, so the handler extracts the ads
 	 * itself. Compare fillBannerAds, which copies them into a caller-supplied list.
 	 */
-	public void loadAds(Context context, int PType, int type, String path,
+	public void loadAds(Context context, int adType, int position, String lang,
 			final Handler handler) {
 
 		String channel = ChannelUtils.getChannel(context);
-		ApiServiceFactory.createApiService(context, 4).getAds(PType, type, channel, path,
+		ApiServiceFactory.createApiService(context, 4).getAds(adType, position, channel, lang,
 				new Callback<AdResponseModel>() {
 
 					@Override
@@ -192,8 +192,8 @@ public class NetworkRequests {
 	/**
 	 * Same request and message codes as fillBannerAds (208/408).
 	 */
-	public void loadBannerAds(Context context, int PType, int type, String path, List<AdInfoModel> bannerAds, final Handler handler) {
-		fillBannerAds(context, PType, type, path, bannerAds, handler);
+	public void loadBannerAds(Context context, int adType, int position, String lang, List<AdInfoModel> bannerAds, final Handler handler) {
+		fillBannerAds(context, adType, position, lang, bannerAds, handler);
 	}
 
 	/**
@@ -238,15 +238,15 @@ public class NetworkRequests {
 	}
 
 	public void loadAliFavoritesGoods(final Context context, String collectId,
-			int page, int size, int type, String query, final Handler handler) {
+			int shopId, int page, int size, String lang, final Handler handler) {
 
 		// Not logged in means the request goes out with an empty token rather than being skipped.
 		String token = "";
 		if (LoginAction.getInstance().isLoginValid(context, null)) {
-			token = LoginAction.getInstance().getToken2(context);
+			token = LoginAction.getInstance().getToken(context);
 		}
 
-		ApiServiceFactory.createApiService(context, 4).loadTagGoods(token, page, size, type, query, new Callback<HomeGoodsModel>() {
+		ApiServiceFactory.createApiService(context, 4).loadTagGoods(token, shopId, page, size, lang, new Callback<HomeGoodsModel>() {
 
 			@Override
 			public void success(HomeGoodsModel model, Response response) {
@@ -285,14 +285,14 @@ public class NetworkRequests {
 	 * the two by `what` alone.
 	 */
 	public void loadAliFavoritesShops(final Context context, String collectId,
-			String collectGroupId, int page, int size, String query, final Handler handler) {
+			String deviceId, int page, int size, String lang, final Handler handler) {
 		
 		String token = "";
 		if (LoginAction.getInstance().isLoginValid(context, null)) {
-			token = LoginAction.getInstance().getToken2(context);
+			token = LoginAction.getInstance().getToken(context);
 		}
 
-		ApiServiceFactory.createApiService(context, 4).loadGoods(token, collectGroupId, page, size, query, new Callback<HomeGoodsModel>() {
+		ApiServiceFactory.createApiService(context, 4).loadGoods(token, deviceId, page, size, lang, new Callback<HomeGoodsModel>() {
 
 			@Override
 			public void success(HomeGoodsModel model, Response response) {
@@ -330,14 +330,14 @@ public class NetworkRequests {
 	 * Posts 202/402. Not logged in sends an empty token, as in the other favourites requests.
 	 */
 	public void loadAliFavoritesList(final Context context, String favoriteType,
-			String collectGroupId, int page, int size, String query, final Handler handler) {
+			String deviceId, int page, int size, String lang, final Handler handler) {
 
 		String token = "";
 		if (LoginAction.getInstance().isLoginValid(context, null)) {
-			token = LoginAction.getInstance().getToken2(context);
+			token = LoginAction.getInstance().getToken(context);
 		}
 
-		ApiServiceFactory.createApiService(context, 4).loadRecommendedGoods(token, collectGroupId, page, size, query, new Callback<HomeGoodsModel>() {
+		ApiServiceFactory.createApiService(context, 4).loadRecommendedGoods(token, deviceId, page, size, lang, new Callback<HomeGoodsModel>() {
 
 			@Override
 			public void success(HomeGoodsModel model, Response response) {
@@ -375,9 +375,9 @@ public class NetworkRequests {
 	 * Fire-and-forget: both callbacks are empty, so the caller gets no message and no indication
 	 * of success or failure.
 	 */
-	public void submitRequest(final Context context, String st, String id,
-			String ua, String extra) {
-		ApiServiceFactory.createApiService(context, 4).addSearchKeyword(ua, st, id, extra, new Callback<CommResultModel>() {
+	public void submitRequest(final Context context, String token, String deviceId,
+			String keyword, String lang) {
+		ApiServiceFactory.createApiService(context, 4).addSearchKeyword(keyword, token, deviceId, lang, new Callback<CommResultModel>() {
 
 			@Override
 			public void success(CommResultModel model, Response response) {
@@ -392,10 +392,10 @@ public class NetworkRequests {
 	/**
 	 * Posts 210/410 with the GoodsClassModel as obj.
 	 */
-	public void loadGoodsClass(final Context context, String token, int classId,
+	public void loadGoodsClass(final Context context, String lang, int position,
 			int page, int size, final List<GoodsClassModel.GoodsClassInfo> classList,
 			final Handler handler) {
-		ApiServiceFactory.createApiService(context, 4).loadGoodsClasses(token, classId, page, size,
+		ApiServiceFactory.createApiService(context, 4).loadGoodsClasses(lang, position, page, size,
 				new Callback<GoodsClassModel>() {
 					@Override
 					public void success(GoodsClassModel obj, Response response) {
@@ -430,10 +430,10 @@ public class NetworkRequests {
 				});
 	}
 
-	public void loadAliFavoritesShopList(final Context context, String collectId,
-			int page, int size, String query, final Handler handler) {
+	public void loadAliFavoritesShopList(final Context context, String token,
+			int page, int size, String lang, final Handler handler) {
 
-		ApiServiceFactory.createApiService(context, 4).loadCollectedGoods(collectId, page, size, query, new Callback<HomeGoodsModel>() {
+		ApiServiceFactory.createApiService(context, 4).loadCollectedGoods(token, page, size, lang, new Callback<HomeGoodsModel>() {
 
 			@Override
 			public void success(HomeGoodsModel model, Response response) {
@@ -472,22 +472,22 @@ public class NetworkRequests {
 	 * success().
 	 */
 	public void loadHomeGoods(final Context context,
-			String id, int sort, String name, int page, int size,
-			int activityType, String st, final Handler handler) {
-		ApiServiceFactory.createApiService(context, 4).searchGoods(id, sort, name, page, size, activityType, st, new Callback<HomeGoodsModel>() {
+			String keyword, int classId, String token, int page, int size,
+			int sort, String lang, final Handler handler) {
+		ApiServiceFactory.createApiService(context, 4).searchGoods(keyword, classId, token, page, size, sort, lang, new Callback<HomeGoodsModel>() {
 			@Override
-			public void success(HomeGoodsModel mag, Response response) {
-				Logger.logInfo(tag, "success mag: " + mag
+			public void success(HomeGoodsModel model, Response response) {
+				Logger.logInfo(tag, "success mag: " + model
 						+ " / response status: " + response.getStatus());
 				Message msg = Message.obtain();
-				if (mag != null) {
-					mag.setMsg(StringUtil.getLocalizedString(context,
-							mag.getCode()));
-					if (mag.getCode() == 500) {
-						msg.obj = mag;
+				if (model != null) {
+					model.setMsg(StringUtil.getLocalizedString(context,
+							model.getCode()));
+					if (model.getCode() == 500) {
+						msg.obj = model;
 						msg.what = 213;
 					} else {
-						msg.obj = mag.getMsg();
+						msg.obj = model.getMsg();
 						msg.what = 413;
 					}
 				} else {
@@ -548,10 +548,10 @@ public class NetworkRequests {
 	/**
 	 * Posts 213/413 with the RecommendInfoModel as obj.
 	 */
-	public void loadRecommend(final Context context, String searchStr,
-			int page, int size, String ua, String st, final Handler handler) {
+	public void loadRecommend(final Context context, String token,
+			int page, int size, String keyword, String lang, final Handler handler) {
 
-		ApiServiceFactory.createApiService(context, 4).loadShopInfo(searchStr, page, size, ua, st, new Callback<RecommendInfoModel>() {
+		ApiServiceFactory.createApiService(context, 4).loadShopInfo(token, page, size, keyword, lang, new Callback<RecommendInfoModel>() {
 
 			@Override
 			public void success(RecommendInfoModel obj, Response response) {
@@ -590,9 +590,9 @@ public class NetworkRequests {
 	 * the handler must read the list, since the message has no obj. Every failure path posts an
 	 * empty 415 with no text.
 	 */
-	public void loadSearchHotWords(final Context context, String st,
+	public void loadSearchHotWords(final Context context, String lang,
 			final List<SearchHotWordModel.SearchHotWord> words, final Handler handler) {
-		ApiServiceFactory.createApiService(context, 4).loadHotSearchWords(st, new Callback<SearchHotWordModel>() {
+		ApiServiceFactory.createApiService(context, 4).loadHotSearchWords(lang, new Callback<SearchHotWordModel>() {
 
 			@Override
 			public void success(SearchHotWordModel model, Response response) {
@@ -632,11 +632,11 @@ public class NetworkRequests {
 	 * carrying a message string. There is no try/catch here, so an exception while copying escapes
 	 * the callback and no message is sent.
 	 */
-	public void fillBannerAds(final Context context, int PType, int type, String path,
+	public void fillBannerAds(final Context context, int adType, int position, String lang,
 			final List<AdInfoModel> bannerAds, final Handler handler) {
 
 		String channel = ChannelUtils.getChannel(context);
-		ApiServiceFactory.createApiService(context, 4).getAds(PType, type, channel, path, new Callback<AdResponseModel>() {
+		ApiServiceFactory.createApiService(context, 4).getAds(adType, position, channel, lang, new Callback<AdResponseModel>() {
 
 			@Override
 			public void success(AdResponseModel model, Response response) {
@@ -717,10 +717,10 @@ public class NetworkRequests {
 	/**
 	 * Posts 211/411 with the RecommendInfoModel as obj.
 	 */
-	public void loadRecommendList(final Context context, String collectId, int page,
-			int size, String query, final Handler handler) {
+	public void loadRecommendList(final Context context, String token, int page,
+			int size, String lang, final Handler handler) {
 		
-		ApiServiceFactory.createApiService(context, 4).loadCollectedShops(collectId, page, size, query, new Callback<RecommendInfoModel>() {
+		ApiServiceFactory.createApiService(context, 4).loadCollectedShops(token, page, size, lang, new Callback<RecommendInfoModel>() {
 			
 			@Override
 			public void success(RecommendInfoModel model, Response response) {
@@ -757,10 +757,10 @@ public class NetworkRequests {
 	/**
 	 * Posts 201/401 with the RecommendInfoModel as obj.
 	 */
-	public void loadRecommendInfo(final Context context, String collectId,
+	public void loadRecommendInfo(final Context context, String lang,
 			final Handler handler) {
 
-		ApiServiceFactory.createApiService(context, 4).loadHotRecommendations(collectId, new Callback<RecommendInfoModel>() {
+		ApiServiceFactory.createApiService(context, 4).loadHotRecommendations(lang, new Callback<RecommendInfoModel>() {
 
 			@Override
 			public void success(RecommendInfoModel obj, Response response) {
@@ -797,9 +797,9 @@ public class NetworkRequests {
 	/**
 	 * Posts 214/414 with the CollectionCountModel as obj.
 	 */
-	public void getCollectionCount(final Context context, String collectoionType,
+	public void getCollectionCount(final Context context, String token,
 			final Handler handler) {
-		ApiServiceFactory.createApiService(context, 4).loadCollectionCount(collectoionType, new Callback<CollectionCountModel>() {
+		ApiServiceFactory.createApiService(context, 4).loadCollectionCount(token, new Callback<CollectionCountModel>() {
 
 			@Override
 			public void success(CollectionCountModel obj, Response response) {

@@ -35,16 +35,14 @@ public class StatsReporter {
     /**
      * 商品浏览统计上报
      */
-    public void reportGoodsBrowse(Context context, int id, int position, Integer fromWhere, String tokenId, String imeiAndroidId, long browseStartTime) {
+    public void reportGoodsBrowse(Context context, int commodityId, int shopId, Integer fromWhere, String tokenId, String imeiAndroidId, long browseStartTime) {
         // A null context drops the report without any callback.
         if (null == context) {
             return;
         }
         GoodsBrowseInfo goodsInfo = new GoodsBrowseInfo();
-        goodsInfo.setCommodityId(id);
-        // The position argument is stored as the shop id; reportShopBrowse relies on this slot to
-        // carry its shop id.
-        goodsInfo.setShopId(position);
+        goodsInfo.setCommodityId(commodityId);
+        goodsInfo.setShopId(shopId);
         goodsInfo.setFromWhere(fromWhere);
         goodsInfo.setCreateTime(browseStartTime);
         // End time is taken here, so the reported span is only the time since the caller captured
@@ -80,12 +78,12 @@ public class StatsReporter {
         // 登录情况
         String accessToken = "";
         if (LoginAction.getInstance().isLoginValid(context, null)) {
-            accessToken = LoginAction.getInstance().getToken2(context);
+            accessToken = LoginAction.getInstance().getToken(context);
         }
         String imeiAndroidId = PhoneUtil.getDeviceIdOrAndroidId(context);// 设备号
         long browseStartTime = System.currentTimeMillis();
-       // Shop browses reuse the goods-browse report with commodity id 0 and the shop id in the
-       // position slot. The start time is taken just above, so create and end time differ by only
+       // Shop browses reuse the goods-browse report with commodity id 0 and this shop's id.
+       // The start time is taken just above, so create and end time differ by only
        // a few milliseconds.
        getInstance().reportGoodsBrowse(context, 0,shopId,fromWhere, accessToken, imeiAndroidId, browseStartTime);
 
@@ -94,8 +92,8 @@ public class StatsReporter {
     /**
      * 广告统计上报
      */
-    public void reportBannerAdClick(Context context, int adId, String tokenId, String imeiAndroidId, Integer fromWhere, long browseStartTime) {
-        // Same payload as reportBannerAdClickAlt; only the service method differs.
+    public void reportAdShow(Context context, int adId, String tokenId, String imeiAndroidId, Integer fromWhere, long browseStartTime) {
+        // Same payload as reportAdClick; only the service method differs.
         BannerAdClickModel bannerAdClickInfo = new BannerAdClickModel();
         bannerAdClickInfo.setAdId(adId);
         bannerAdClickInfo.setCreateTime(browseStartTime);
@@ -129,8 +127,7 @@ public class StatsReporter {
         String osVersion = Build.VERSION.RELEASE;
         String androidId = PhoneUtil.getAndroidId(context);
         String deviceId = PhoneUtil.getImei(context);
-        // The Imei slot is filled from getMacAddress2, while getImei fills deviceId.
-        String Imei = PhoneUtil.getMacAddress2(context);
+        String macAddress = PhoneUtil.getMacAddress(context);
         // Flags use 1 for true and 2 for false, never 0.
         int isRooted = PhoneUtil.isRooted() ? 1 : 2;
         int isInstallVending = PhoneUtil.isPackageInstalled(context, "com.android.vending") ? 1 : 2;
@@ -138,7 +135,7 @@ public class StatsReporter {
         int installType = PhoneUtil.getAppInstallType(context);// 安装类型
         String channelName = ChannelUtils.getChannel(context);
         ApiServiceFactory.createApiService(context, 4).uploadDeviceInfo(channelName,imeiAndroidId, deviceBrand, deviceModel, osVersion,osName,
-                androidId, deviceId, Imei, isRooted, isInstallVending, versionName, installType, new Callback<CommResultModel>() {
+                androidId, deviceId, macAddress, isRooted, isInstallVending, versionName, installType, new Callback<CommResultModel>() {
                     @Override
                     public void success(CommResultModel commResultModel, Response response) {
                         onResult(commResultModel, response);
@@ -174,7 +171,7 @@ public class StatsReporter {
 
         // The token is read whatever the login state, unlike the browse reports, which send an
         // empty token when the login is not valid.
-        String token = LoginAction.getInstance().getToken2(context);
+        String token = LoginAction.getInstance().getToken(context);
         String imeiAndroidId = PhoneUtil.getDeviceIdOrAndroidId(context);// 设备号
         String channelName = ChannelUtils.getChannel(context);
         int versionCode = PhoneUtil.getVersionCode(context);
@@ -205,8 +202,8 @@ public class StatsReporter {
     /**
      * 广告统计上报
      */
-    public void reportBannerAdClickAlt(Context context, int adId, String tokenId, String imeiAndroidId, Integer fromWhere, long browseStartTime) {
-        // Same payload as reportBannerAdClick, sent through a different service method.
+    public void reportAdClick(Context context, int adId, String tokenId, String imeiAndroidId, Integer fromWhere, long browseStartTime) {
+        // Same payload as reportAdShow, sent through a different service method.
         BannerAdClickModel bannerAdClickInfo = new BannerAdClickModel();
         bannerAdClickInfo.setAdId(adId);
         bannerAdClickInfo.setCreateTime(browseStartTime);

@@ -39,9 +39,9 @@ public class DownLoadService extends Service {
 	/** 有新的下载请求，等待 worker 处理 */
 	private volatile boolean started = false;
 	private DecimalFormat decimalFormat;
+	private float totalMb = 0;
 	private float downloadedMb = 0;
-	private float progress = 0;
-	private long downloadedBytes = 0;
+	private long totalBytes = 0;
 	
 	private Handler handler = new Handler() {
 		@Override
@@ -50,20 +50,20 @@ public class DownLoadService extends Service {
 			switch (msg.what) {
 			case 101:
 				// 进度
-				downloadedBytes = (Long) msg.obj;
-				downloadedMb = (float) (downloadedBytes / 1024 / 1024.00);
+				totalBytes = (Long) msg.obj;
+				totalMb = (float) (totalBytes / 1024 / 1024.00);
 				break;
 			case 102:
 				// 下载中
 				if(type!=1){
 					Object[] pms = (Object[]) msg.obj;
 					if (pms != null) {
-						progress = (Float) pms[2];
+						downloadedMb = (Float) pms[2];
 
 						NotificationHelper.getInstance().showDownloadProgress(
 								DownLoadService.this,
 								adInfo.getAdId(), adInfo.getAdTitle(), true,
-								downloadedBytes, (Integer) pms[1], progress);
+								totalBytes, (Integer) pms[1], downloadedMb);
 					}
 				}
 				break;

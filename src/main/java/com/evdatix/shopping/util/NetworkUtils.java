@@ -23,7 +23,7 @@ public class NetworkUtils {
 	/**
 	 * Wi-Fi, mobile, or UNKNOWN when the device has no connected network.
 	 */
-	public static NetworkType getNetworkType2(Context context) {
+	public static NetworkType getNetworkType(Context context) {
 		NetworkInfo info = getActiveNetwork(context);
 		if (info == null) {
 			return NetworkType.NETWORK_TYPE_UNKNOWN;

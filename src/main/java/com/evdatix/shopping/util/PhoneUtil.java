@@ -183,7 +183,7 @@ public class PhoneUtil {
 
 	/**
 	 * System and updated-system apps return 5, 2 or 1 depending on their install path. Other apps
-	 * return 3 with flag bit 0x40000, else 4 under a vendor path and 2 elsewhere. The result is 0
+	 * return 3 with FLAG_EXTERNAL_STORAGE, else 4 under a vendor path and 2 elsewhere. The result is 0
 	 * when the package cannot be read or no branch returns.
 	 */
 	public static int getAppInstallType(Context context) {
@@ -202,11 +202,11 @@ public class PhoneUtil {
 							return 1;
 						}
 					} else {
-                        if ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0 && (pkgInfo.applicationInfo.flags & 0x40000) == 0 && pkgInfo.applicationInfo.sourceDir.indexOf("vendor") == -1) {
+                        if ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0 && (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) == 0 && pkgInfo.applicationInfo.sourceDir.indexOf("vendor") == -1) {
                             return 2;
-                        } else if ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0 && (pkgInfo.applicationInfo.flags & 0x40000) != 0) {
+                        } else if ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0 && (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
 							return 3;
-                        } else if ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0 && (pkgInfo.applicationInfo.flags & 0x40000) == 0 && pkgInfo.applicationInfo.sourceDir.indexOf("vendor") != -1) {
+                        } else if ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0 && (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) == 0 && pkgInfo.applicationInfo.sourceDir.indexOf("vendor") != -1) {
                             return 4;
 						}
 					}
@@ -219,7 +219,7 @@ public class PhoneUtil {
 		return 0;
 	}
 
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 		String macAddress = null;
         try {
             WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

@@ -31,6 +31,6 @@ public class GlideImageTarget extends GlideDrawableImageViewTarget {
     @Override
     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
         super.onResourceReady(resource, animation);
-        StatsReporter.getInstance().reportBannerAdClick(context, adId, token, deviceId, from, System.currentTimeMillis());
+        StatsReporter.getInstance().reportAdShow(context, adId, token, deviceId, from, System.currentTimeMillis());
     }
 }

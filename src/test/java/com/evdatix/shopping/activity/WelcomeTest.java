@@ -45,7 +45,7 @@ public class WelcomeTest extends ShoppingTestBase {
     /** The splash started as the launcher in a new process, the server giving these splash ads. */
     private WelcomeActivity splash(String ads) throws Exception {
         Backend.server().putAds(3, ads);
-        AppCache.counter = 0;
+        AppCache.splashPid = 0;
         return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
     }
 

@@ -30,8 +30,8 @@ public class DatabaseManager {
     private static DatabaseManager instance = null;
     private CacheDbHelper dbHelper = null;
 
-    private DatabaseManager(Context paramContext) {
-        this.dbHelper = new CacheDbHelper(paramContext);
+    private DatabaseManager(Context context) {
+        this.dbHelper = new CacheDbHelper(context);
     }
 
     /**
@@ -39,9 +39,9 @@ public class DatabaseManager {
      * ignored.
      */
     public static synchronized DatabaseManager getInstance(
-            Context paramContext) {
+            Context context) {
         if (instance == null) {
-            instance = new DatabaseManager(paramContext);
+            instance = new DatabaseManager(context);
         }
         return instance;
     }
@@ -265,7 +265,7 @@ public class DatabaseManager {
                     int contentType = cursor.getInt(cursor.getColumnIndex("content_type"));
                     String content = cursor.getString(cursor.getColumnIndex("content"));
                     String detailUrl = cursor.getString(cursor.getColumnIndex("detail_url"));
-                    String locailDetailUrl = cursor.getString(cursor.getColumnIndex("local_detail_url"));
+                    String localDetailUrl = cursor.getString(cursor.getColumnIndex("local_detail_url"));
                     int adModule = cursor.getInt(cursor.getColumnIndex("ad_module"));
                     int sort = cursor.getInt(cursor.getColumnIndex("sort"));
                     int isShow = cursor.getInt(cursor.getColumnIndex("is_show"));
@@ -278,7 +278,7 @@ public class DatabaseManager {
                     model.setContentType(contentType);
                     model.setContent(content);
                     model.setDetailUrl(detailUrl);
-                    model.setLocalDetailUrl(locailDetailUrl);
+                    model.setLocalDetailUrl(localDetailUrl);
                     model.setAdModule(adModule);
                     model.setSort(sort);
                     model.setIsShow(isShow);
@@ -437,7 +437,7 @@ public class DatabaseManager {
                     int contentType = cursor.getInt(cursor.getColumnIndex("content_type"));
                     String content = cursor.getString(cursor.getColumnIndex("content"));
                     String detailUrl = cursor.getString(cursor.getColumnIndex("detail_url"));
-                    String locailDetailUrl = cursor.getString(cursor.getColumnIndex("local_detail_url"));
+                    String localDetailUrl = cursor.getString(cursor.getColumnIndex("local_detail_url"));
                     int sort = cursor.getInt(cursor.getColumnIndex("sort"));
                     int show = cursor.getInt(cursor.getColumnIndex("is_show"));
 
@@ -462,7 +462,7 @@ public class DatabaseManager {
                         model.setContentType(contentType);
                         model.setContent(content);
                         model.setDetailUrl(detailUrl);
-                        model.setLocalDetailUrl(locailDetailUrl);
+                        model.setLocalDetailUrl(localDetailUrl);
                         // The module is taken from the argument, which equals the column value
                         // because the query filtered on it.
                         model.setAdModule(module);
@@ -474,8 +474,8 @@ public class DatabaseManager {
                         // 数据库里有，后台已经不存在，需删除数据库记录
                         // Only this ad's row and its local detail file go, through the open
                         // database, so the cursor stays readable.
-                        if (!TextUtils.isEmpty(locailDetailUrl)) {
-                            FileUtils.deleteFile(locailDetailUrl);
+                        if (!TextUtils.isEmpty(localDetailUrl)) {
+                            FileUtils.deleteFile(localDetailUrl);
                         }
                         db.delete("star_ad", "ad_id = ? ", new String[]{adId + ""});
                     }
@@ -638,7 +638,7 @@ public class DatabaseManager {
                     int contentType = cursor.getInt(cursor.getColumnIndex("content_type"));
                     String content = cursor.getString(cursor.getColumnIndex("content"));
                     String detailUrl = cursor.getString(cursor.getColumnIndex("detail_url"));
-                    String locailDetailUrl = cursor.getString(cursor.getColumnIndex("local_detail_url"));
+                    String localDetailUrl = cursor.getString(cursor.getColumnIndex("local_detail_url"));
                     int adModule = cursor.getInt(cursor.getColumnIndex("ad_module"));
                     int sort = cursor.getInt(cursor.getColumnIndex("sort"));
                     int isShow = cursor.getInt(cursor.getColumnIndex("is_show"));
@@ -651,7 +651,7 @@ public class DatabaseManager {
                     model.setContentType(contentType);
                     model.setContent(content);
                     model.setDetailUrl(detailUrl);
-                    model.setLocalDetailUrl(locailDetailUrl);
+                    model.setLocalDetailUrl(localDetailUrl);
                     model.setAdModule(adModule);
                     model.setSort(sort);
                     model.setIsShow(isShow);
@@ -819,10 +819,10 @@ public class DatabaseManager {
     /**
      * 删除某个模块下的所有广告，并删除其本地详情页文件
      *
-     * @param adId 广告模块
+     * @param adModule 广告模块
      * @return 成功标志
      */
-    public synchronized boolean deleteAdsByModule(int adId) {
+    public synchronized boolean deleteAdsByModule(int adModule) {
         SQLiteDatabase db = null;
 
         try {
@@ -834,7 +834,7 @@ public class DatabaseManager {
                     int module = model.getAdModule();
                     // Rows are selected by comparing their ad_module to the argument, the same
                     // condition the delete below uses.
-                    if(module == adId){
+                    if(module == adModule){
                         String filePath = model.getLocalDetailUrl();
                         if(!TextUtils.isEmpty(filePath)){
                             FileUtils.deleteFile(filePath);
@@ -846,7 +846,7 @@ public class DatabaseManager {
             db = this.dbHelper.getWritableDatabase();
             // Returns false when nothing matched, not only on error.
             int recordsAffected = db.delete("star_ad", "ad_module = ? ",
-                    new String[]{adId + ""});
+                    new String[]{adModule + ""});
             if (recordsAffected > 0)
                 return true;
         } catch (Exception ex) {
