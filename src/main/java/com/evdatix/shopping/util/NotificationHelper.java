@@ -48,7 +48,7 @@ public class NotificationHelper {
 				.setContentText("准备下载");
 		
 		builder.setTicker(adTitle);
-		builder.setPriority(0);
+		builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 		builder.setWhen(System.currentTimeMillis());
 		builder.setAutoCancel(true);
 		builder.setOnlyAlertOnce(true);
@@ -93,7 +93,7 @@ public class NotificationHelper {
 		builder.setSmallIcon(R.mipmap.icon_star_app_launcher);
 
 		builder.setTicker(adTitle);
-		builder.setPriority(0);
+		builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 		builder.setWhen(System.currentTimeMillis());
 		builder.setAutoCancel(true);
 		builder.setOnlyAlertOnce(true);
@@ -126,7 +126,7 @@ public class NotificationHelper {
 			noti.defaults |= Notification.DEFAULT_LIGHTS;
 			// On API level 10 and below the custom layout is also assigned directly to
 			// contentView.
-			if (views != null && Build.VERSION.SDK_INT <= 10) {
+			if (views != null && Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 				noti.contentView = views;
 			}
 			if (notificationManager == null) {
@@ -148,7 +148,7 @@ public class NotificationHelper {
 				.setContentText("下载完毕");
 		
 		builder.setTicker(adTitle);
-		builder.setPriority(0);
+		builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 		builder.setWhen(System.currentTimeMillis());
 		builder.setAutoCancel(true);
 		builder.setOnlyAlertOnce(true);

@@ -126,8 +126,6 @@ public class SharePopupWindow extends PopupWindow implements AdapterView.OnItemC
     			holder = (GridItemHolder) convertView.getTag();
     		}
     		
-    		int width = PhoneUtil.getScreenWidth(context) / 4 - 40;
-    		
     		// The icon is fixed at 80x80 pixels and centred horizontally, whatever the screen
     		// width.
     		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(80, 80);
@@ -138,7 +136,7 @@ public class SharePopupWindow extends PopupWindow implements AdapterView.OnItemC
     		// The memory cache is skipped for these icons, and the default image is shown if
     		// loading fails.
     		Glide.with(context)
-				.load(Integer.valueOf(getPlatformIcon(platform.getName()))).skipMemoryCache(true)
+				.load(getPlatformIcon(platform.getName())).skipMemoryCache(true)
 				.error(R.drawable.icon_default_load_img)
 				.into(holder.icon);
     		

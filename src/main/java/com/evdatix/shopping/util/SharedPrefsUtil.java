@@ -34,14 +34,12 @@ public class SharedPrefsUtil {
 			// already exists.
 			File file = new File(context.getApplicationInfo().dataDir + "/shared_prefs", "STAR_USER.xml");
 			if (file.exists()) {
-				SharedPreferences read = context.getSharedPreferences("STAR_USER", 0);
+				SharedPreferences read = context.getSharedPreferences("STAR_USER", Context.MODE_PRIVATE);
 				if (read.contains("star_user")) {
-					String objBase64 = read.getString("star_user", "");
-					if (!TextUtils.isEmpty(objBase64)) {
-						// Despite the variable names, the stored value is hex produced by
-						// bytesToHex, not Base64.
-						byte[] base64Bytes = hexToBytes(objBase64);
-						ByteArrayInputStream bais = new ByteArrayInputStream(base64Bytes);
+					String objHex = read.getString("star_user", "");
+					if (!TextUtils.isEmpty(objHex)) {
+						byte[] bytes = hexToBytes(objHex);
+						ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 						ObjectInputStream ois = new ObjectInputStream(bais);
 						obj = ois.readObject();
 					}
@@ -95,16 +93,16 @@ public class SharedPrefsUtil {
 	 */
 	public static void saveUserObject(Context context, Object obj) {
 		try {
-			SharedPreferences save = context.getSharedPreferences("STAR_USER", 0);
+			SharedPreferences save = context.getSharedPreferences("STAR_USER", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = save.edit();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			ObjectOutputStream oos = new ObjectOutputStream(baos);
 			// obj and everything it references must be serialisable. Otherwise the IOException is
 			// caught, logged, and nothing is saved.
 			oos.writeObject(obj);
-			String objBase64 = bytesToHex(baos.toByteArray());
+			String objHex = bytesToHex(baos.toByteArray());
 
-			editor.putString("star_user", objBase64);
+			editor.putString("star_user", objHex);
 			editor.commit();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -117,7 +115,7 @@ public class SharedPrefsUtil {
 	 */
 	public static void saveAdObject(Context context, Map<Object, Object> obj) {
 		try {
-			SharedPreferences save = context.getSharedPreferences("STAR_AD", 0);
+			SharedPreferences save = context.getSharedPreferences("STAR_AD", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = save.edit();
 			
 			// Add current date info to ad object
@@ -129,9 +127,9 @@ public class SharedPrefsUtil {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			ObjectOutputStream oos = new ObjectOutputStream(baos);
 			oos.writeObject(obj);
-			String objBase64 = bytesToHex(baos.toByteArray());
+			String objHex = bytesToHex(baos.toByteArray());
 
-			editor.putString("star_ad", objBase64);
+			editor.putString("star_ad", objHex);
 			editor.commit();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -199,12 +197,12 @@ public class SharedPrefsUtil {
 		try {
 			File file = new File(context.getApplicationInfo().dataDir + "/shared_prefs", "STAR_AD.xml");
 			if (file.exists()) {
-				SharedPreferences read = context.getSharedPreferences("STAR_AD", 0);
+				SharedPreferences read = context.getSharedPreferences("STAR_AD", Context.MODE_PRIVATE);
 				if (read.contains("star_ad")) {
-					String objBase64 = read.getString("star_ad", "");
-					if (!TextUtils.isEmpty(objBase64)) {
-						byte[] base64Bytes = hexToBytes(objBase64);
-						ByteArrayInputStream bais = new ByteArrayInputStream(base64Bytes);
+					String objHex = read.getString("star_ad", "");
+					if (!TextUtils.isEmpty(objHex)) {
+						byte[] bytes = hexToBytes(objHex);
+						ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 						ObjectInputStream ois = new ObjectInputStream(bais);
 						obj = ois.readObject();
 					}

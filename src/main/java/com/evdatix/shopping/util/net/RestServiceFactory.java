@@ -33,9 +33,9 @@ public class RestServiceFactory {
     /**
      * 创建请求接口
      */
-    public static <T> T createService(Class<T> service, final Context context, int btServiceType) {
+    public static <T> T createService(Class<T> service, final Context context, int serviceType) {
 
-        switch (btServiceType) {
+        switch (serviceType) {
             case 1:
                 AppConstants.serverUrl ="http://oauth.shopping-service.example";
                 break;
@@ -114,7 +114,6 @@ public class RestServiceFactory {
 
                     }
                 }).setErrorHandler(errorHandler).build();
-        T serviceInstance = restAdapter.create(service);
-        return serviceInstance;
+        return restAdapter.create(service);
     }
 }
