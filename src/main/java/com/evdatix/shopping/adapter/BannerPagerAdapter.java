@@ -31,7 +31,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 	private Context context;
 	private List<LocalAdInfoModel> adList = new ArrayList<LocalAdInfoModel>();
 	private Integer fromType; // 来自哪里
-	private String userId = "";
+	private String token = "";
 	private String deviceId = "";
 	
 	public BannerPagerAdapter(Context context,List<LocalAdInfoModel> adList,Integer from){
@@ -43,7 +43,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 		// logged in, and a later login is not seen by this adapter.
 		this.deviceId = PhoneUtil.getDeviceIdOrAndroidId(context);
 		if(LoginAction.getInstance().isLoginValid(context, null)){
-			this.userId = LoginAction.getInstance().getToken(context);
+			this.token = LoginAction.getInstance().getToken(context);
 		}
 	}
 
@@ -102,7 +102,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 						ViewGroup.LayoutParams.WRAP_CONTENT));
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		
-		GlideImageTarget target = new GlideImageTarget(context,imageView,adInfo.getAdId(),userId,deviceId,fromType);
+		GlideImageTarget target = new GlideImageTarget(context,imageView,adInfo.getAdId(),token,deviceId,fromType);
 		
 		Glide.with(context).load(adInfo.getImageUrl())
 			.placeholder(R.drawable.icon_default_banner)
@@ -121,7 +121,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 					case 1:// 下载APK
 						Logger.logInfo(tag, "banner ad download apk, from:"+fromType);
 						// 广告点击上报
-						StatsReporter.getInstance().reportAdClick(context, adInfo.getAdId(), userId, deviceId, fromType, System.currentTimeMillis());
+						StatsReporter.getInstance().reportAdClick(context, adInfo.getAdId(), token, deviceId, fromType, System.currentTimeMillis());
 						
 						Intent intent = new Intent(context, DownLoadService.class);
 						intent.putExtra("obj", adInfo);

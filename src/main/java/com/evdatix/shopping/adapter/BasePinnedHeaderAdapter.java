@@ -134,8 +134,7 @@ public abstract class BasePinnedHeaderAdapter<T> extends BaseAdapter implements 
                     // Section sizes come from the same lists whose items were just appended, so
                     // the starts line up with items. For sections A(3) and B(2), the starts are 0
                     // and 3.
-                    int countLength = map.get(sectionNames.get(i)).size();
-                    position += countLength;
+                    position += map.get(sectionNames.get(i)).size();
                 }
             }
         }
@@ -198,7 +197,7 @@ public abstract class BasePinnedHeaderAdapter<T> extends BaseAdapter implements 
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int arg1) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollStateListener != null) {
             scrollStateListener.onScrollStateChanged();
         }

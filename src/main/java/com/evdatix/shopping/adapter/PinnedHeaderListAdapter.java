@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class PinnedHeaderListAdapter<T> extends BasePinnedHeaderAdapter<T> {
 	private AlphabetListView alphabetListView = null;
-	private final String tag2 = "PinnedHeaderListViewAdapter";
+	private final String tag = "PinnedHeaderListViewAdapter";
 	/**
 	 * This list is handed to the alphabet bar by reference, so refilling it changes what the bar
 	 * shows.
@@ -150,7 +150,7 @@ public class PinnedHeaderListAdapter<T> extends BasePinnedHeaderAdapter<T> {
 			if(sectionPositions != null && sectionPositions.containsKey(sectionName) ){
 				pos = sectionPositions.get(sectionName);
 				int section = getSectionForPosition(pos);
-				Logger.logInfo(tag2, "========== position: "+pos +" / section: "+ section);
+				Logger.logInfo(tag, "========== position: "+pos +" / section: "+ section);
 				// The letter colour is only changed here for sections after the first.
 				if (section > 0) {
 					alphabetListView.setTextColorByPosition(context,section);

@@ -29,7 +29,7 @@ public class VideoAdAdapter extends PagerAdapter {
 	private LinkedList<LocalAdInfoModel> adList = new LinkedList<LocalAdInfoModel>();
 	private ItemClickListener itemClickListener = null;
 	private Integer fromType; // 来自哪里
-	private String userId = "";
+	private String token = "";
 	private String deviceId = "";
 
 	public VideoAdAdapter(Context context, LinkedList<LocalAdInfoModel> adList,
@@ -41,7 +41,7 @@ public class VideoAdAdapter extends PagerAdapter {
 		// The device id and login token are read once; the token stays "" when not logged in.
 		this.deviceId = PhoneUtil.getDeviceIdOrAndroidId(context);
 		if (LoginAction.getInstance().isLoginValid(context, null)) {
-			this.userId = LoginAction.getInstance().getToken(context);
+			this.token = LoginAction.getInstance().getToken(context);
 		}
 	}
 
@@ -85,7 +85,7 @@ public class VideoAdAdapter extends PagerAdapter {
 
 		final LocalAdInfoModel adInfo = adList.get(idx);
 
-		GlideImageTarget target = new GlideImageTarget(context, holder.coverView,adInfo.getAdId(),userId,deviceId,fromType);
+		GlideImageTarget target = new GlideImageTarget(context, holder.coverView,adInfo.getAdId(),token,deviceId,fromType);
 		Glide.with(context).load(adInfo.getImageUrl())
 				.placeholder(R.drawable.icon_default_banner)
 				.error(R.drawable.icon_default_banner).into(target);
@@ -93,14 +93,14 @@ public class VideoAdAdapter extends PagerAdapter {
 		Logger.logInfo(tag, "=========== ad title: " + adInfo.getAdTitle());
 
 		// The listener gets the index into adList, not the pager position.
-		final int actPosi = idx;
+		final int adIndex = idx;
 		
 		holder.playIconView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Only the play icon reacts to clicks; the cover and the title do not.
 				if(itemClickListener != null)
-					itemClickListener.onItemClick(actPosi,adInfo);	
+					itemClickListener.onItemClick(adIndex,adInfo);	
 			}
 		});
 		

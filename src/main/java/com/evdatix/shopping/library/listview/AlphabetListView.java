@@ -53,8 +53,8 @@ public class AlphabetListView extends FrameLayout {
      * popup untouched.
      */
     public interface AlphabetPositionListener {
-        public int getPositionForLetter(Context registerActivity, String key);
-        public void onLetterReleased(Context registerActivity, int position);
+        public int getPositionForLetter(Context context, String letter);
+        public void onLetterReleased(Context context, int position);
     }
 
 	public AlphabetListView(Context context) {
@@ -108,11 +108,11 @@ public class AlphabetListView extends FrameLayout {
         // restores this colour.
         letterBar.setBackgroundColor(Color.parseColor("#00E0E0E0"));
 
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams letterParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Weight 1 on every letter splits the bar height into equal slots, which the touch maths
         // relies on.
-        params1.weight = 1;
-        params1.gravity = Gravity.CENTER_HORIZONTAL;
+        letterParams.weight = 1;
+        letterParams.gravity = Gravity.CENTER_HORIZONTAL;
 
         int size = letters.size();
         for (int i = 0; i < size; i++) {
@@ -129,9 +129,8 @@ public class AlphabetListView extends FrameLayout {
 
             item.setText(letters.get(i));
             item.setGravity(Gravity.CENTER);
-            item.setLayoutParams(params1);
+            item.setLayoutParams(letterParams);
             item.setTag(i + 1);
-            item.getPaint().setFakeBoldText(true);
 
             letterBar.addView(item);
         }
@@ -186,16 +185,15 @@ public class AlphabetListView extends FrameLayout {
                         // there would. With 10 px slots, y=35 gives 35/10=3.
                         float move = event.getY();
                         int index = (int) (move / (letterBar.getHeight() / (float) letterCount));
-                        int index2 = index;
-                        if (index2 >= letterCount) {
-                            index2 = letterCount - 1;
-                        } else if (index2 < 0) {
-                            index2 = 0;
+                        if (index >= letterCount) {
+                            index = letterCount - 1;
+                        } else if (index < 0) {
+                            index = 0;
                         }
 
-                        position = listener.getPositionForLetter(context, letters.get(index2));
+                        position = listener.getPositionForLetter(context, letters.get(index));
                         if (position != -1) {
-                            indicatorView.setText(letters.get(index2));
+                            indicatorView.setText(letters.get(index));
                             indicatorView.setVisibility(View.VISIBLE);
                             handler.removeCallbacks(hideIndicatorTask);
                             handler.postDelayed(hideIndicatorTask, indicatorDuration);
@@ -311,11 +309,11 @@ public class AlphabetListView extends FrameLayout {
 
         // currentPosition starts at 0, so the first call restores the first letter.
         if (currentPosition != position) {
-            TextView view0 = (TextView) letterBar.getChildAt(currentPosition);
+            TextView previousView = (TextView) letterBar.getChildAt(currentPosition);
             if (letters.get(currentPosition).equals("#")) {
-                view0.setTextColor(Color.parseColor("#CC0000"));
+                previousView.setTextColor(Color.parseColor("#CC0000"));
             } else {
-                view0.setTextColor(Color.argb(140, 105, 115, 125));
+                previousView.setTextColor(Color.argb(140, 105, 115, 125));
             }
             currentPosition = position;
         }
