@@ -93,7 +93,7 @@ public class HomeGoodsListAdapter extends RecyclerView.Adapter {
         // Picks the largest image available: large, then medium, then plain.
         if (info.getLargeImage() == null) {
             if (info.getMediumImage() == null) {
-                imageUrl = info.getImage() != null ? info.getImage() : null;
+                imageUrl = info.getImage();
             } else {
                 imageUrl = info.getMediumImage();
             }

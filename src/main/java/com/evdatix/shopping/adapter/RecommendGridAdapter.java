@@ -81,11 +81,10 @@ public class RecommendGridAdapter extends BaseAdapter{
 		int widthPx = PhoneUtil.getScreenWidth(context) / 3;
 		// Cells are square and a third of the screen wide, e.g. a 1080px wide screen gives 360x360
 		// images.
-		int heightPx = widthPx;
 		
 		// These are LinearLayout params, so the image's parent in the item layout is expected to
 		// be a LinearLayout.
-		holder.imageView.setLayoutParams(new LinearLayout.LayoutParams(widthPx, heightPx));
+		holder.imageView.setLayoutParams(new LinearLayout.LayoutParams(widthPx, widthPx));
 		
 		// The same image is used as placeholder and error, so a failed load looks like one still
 		// pending.

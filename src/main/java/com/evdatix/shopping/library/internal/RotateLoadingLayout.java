@@ -19,7 +19,7 @@ public class RotateLoadingLayout extends LoadingLayout {
     private final Animation rotateAnimation;
     private final Matrix matrix;
 
-    private final boolean useHalfRotation;
+    private final boolean rotateWhilePulling;
     private float pivotX, pivotY;
 
     public RotateLoadingLayout(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.Orientation scrollDirection,
@@ -28,7 +28,7 @@ public class RotateLoadingLayout extends LoadingLayout {
 
         // Defaults to true, so the quarter-turn pull mode is used unless the attribute is set to
         // false.
-        useHalfRotation = attrs.getBoolean(15, true);
+        rotateWhilePulling = attrs.getBoolean(R.styleable.PullToRefresh_ptrRotateDrawableWhilePulling, true);
 
         // The MATRIX scale type is required, or the rotations set through setImageMatrix in onPull
         // have no effect.
@@ -59,7 +59,7 @@ public class RotateLoadingLayout extends LoadingLayout {
     @Override
     protected void onPull(float scaleOfLayout) {
         float angle;
-        if (useHalfRotation) {
+        if (rotateWhilePulling) {
             // Not clamped: a scale of 1.0 gives 90 degrees, and 2.0 gives 180.
             angle = scaleOfLayout * 90f;
         } else {
