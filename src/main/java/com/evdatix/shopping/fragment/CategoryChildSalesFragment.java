@@ -36,7 +36,7 @@ import java.util.List;
 public class CategoryChildSalesFragment extends LazyFragment {
 	private boolean needsLoad;
 	
-	private CollectionListenerImpl goodsAdapter = null;
+	private CollectionListenerImpl collectionListener = null;
 	private LoadingDialog loadingDialog = null;
 	private LinearLayout noDataLayout = null;
 	//搜索关键字：商品，标签，关键字
@@ -103,7 +103,7 @@ public class CategoryChildSalesFragment extends LazyFragment {
 						// unchanged, so the next pull retries the same page.
 						currentPage ++;
 						goodsList.addAll(model.getGoods());
-						goodsAdapter.setGoodsList(goodsList);
+						collectionListener.setGoodsList(goodsList);
 				    }
 					if(null != gridAdapter){
 						gridAdapter.setFromId(from);
@@ -191,7 +191,7 @@ public class CategoryChildSalesFragment extends LazyFragment {
         // The adapter is given the same goodsList instance, so notifyDataSetChanged shows changes
         // made to that list.
         gridAdapter = new GoodsGridAdapter(getActivity(), goodsList, from);
-        gridAdapter.setListener(goodsAdapter);
+        gridAdapter.setListener(collectionListener);
         goodsGrid.setAdapter(gridAdapter);
         goodsGrid.setOnItemClickListener(gridAdapter);
         
@@ -285,7 +285,7 @@ public class CategoryChildSalesFragment extends LazyFragment {
     		token = LoginAction.getInstance().getToken(getActivity());
     	}
 		// This must be created before initViews, which hands it to gridAdapter as its listener.
-		goodsAdapter = new CollectionListenerImpl(getActivity(), goodsList, handler);
+		collectionListener = new CollectionListenerImpl(getActivity(), goodsList, handler);
 		initViews(view);
 		
 		return view;

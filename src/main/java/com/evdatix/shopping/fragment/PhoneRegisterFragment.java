@@ -183,8 +183,8 @@ public class PhoneRegisterFragment extends LazyFragment implements View.OnClickL
                     countdown = 0;
                     captchaText = CaptchaHelper.getInstance().createCode();
                     appCodeImage.setImageBitmap(CaptchaHelper.getInstance().createBitmap(captchaText));
-                    String messageToast2 = (String) msg.obj;
-                    Toast.makeText(getActivity(), messageToast2, Toast.LENGTH_SHORT).show();
+                    String failMessage = (String) msg.obj;
+                    Toast.makeText(getActivity(), failMessage, Toast.LENGTH_SHORT).show();
                     break;
                 // 注册
                 case 507:

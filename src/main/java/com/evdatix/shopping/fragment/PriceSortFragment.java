@@ -247,11 +247,11 @@ public class PriceSortFragment extends LazyFragment {
                     break;
                 // 取消收藏
                 case 506:
-                    int position2 = (int) msg.obj;
-                    int collectNum2 = goodsList.get(position2).getCollectNum();
-                    goodsList.get(position2).setCollectNum(collectNum2 - 1);
+                    int delPosition = (int) msg.obj;
+                    int delCollectNum = goodsList.get(delPosition).getCollectNum();
+                    goodsList.get(delPosition).setCollectNum(delCollectNum - 1);
                     if (gridAdapter != null) {
-                        gridAdapter.getCheckedStates().put(goodsList.get(position2).getId(), false);
+                        gridAdapter.getCheckedStates().put(goodsList.get(delPosition).getId(), false);
                         gridAdapter.setFromId(fromType);
                         gridAdapter.notifyDataSetChanged();
                     }

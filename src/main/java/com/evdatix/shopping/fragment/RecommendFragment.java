@@ -64,15 +64,15 @@ import java.util.List;
 public class RecommendFragment extends LazyFragment implements View.OnClickListener, AdapterView.OnItemClickListener{
 	
 	private final String logTag = "CartFragment";
-	private final int unusedCount = 0;
+	private final int notShown = 0;
 	private AdItemListener adItemListener = null;
-	private CollectionListenerImpl goodsDataHolder = null;
+	private CollectionListenerImpl collectionListener = null;
 	
-	private final int channelType = AppConstants.TYPE_2;	//广告类型
-	private final int adPageSize = 4;
+	private final int adType = AppConstants.TYPE_2;	//广告类型
+	private final int adModule = 4;
 	
 	private String language = "";
-	private String cityCode = "";
+	private String deviceId = "";
 	private String provinceCode = "";
 	private String searchText = "";
 	private int screenWidth = 0;
@@ -135,8 +135,8 @@ public class RecommendFragment extends LazyFragment implements View.OnClickListe
 				}
 				DatabaseManager.getInstance(getActivity()).syncAds(adList);
 				localAdList.clear();
-				localAdList.addAll(DatabaseManager.getInstance(getActivity()).getDisplayAds(adList, adPageSize, unusedCount));
-				ChannelUtils.fillAdList(getActivity(), adList, localAdList, videoNumber, adPageSize);
+				localAdList.addAll(DatabaseManager.getInstance(getActivity()).getDisplayAds(adList, adModule, notShown));
+				ChannelUtils.fillAdList(getActivity(), adList, localAdList, videoNumber, adModule);
 				updateBannerVisibility();
 				if( bannerAdapter != null ){
 					if( bannerPager.getAdapter() == null ){
@@ -176,8 +176,7 @@ public class RecommendFragment extends LazyFragment implements View.OnClickListe
 				handler.removeMessages(1);
 				// The status keeps growing past the ad count. Dots take it modulo the list size
 				// (see case 1).
-				int currentPage = getStatus() + 1;
-				setStatus(currentPage);
+				setStatus(getStatus() + 1);
 				bannerPager.setCurrentItem(getStatus());
 				handler.sendEmptyMessage(1);
 				if( localAdList.size() > minPage){
@@ -250,7 +249,7 @@ public class RecommendFragment extends LazyFragment implements View.OnClickListe
 					// following page.
 					++pageIndex;
 					goodsList.addAll(goodsResponse.getGoods());
-					goodsDataHolder.setGoodsList(goodsList);
+					collectionListener.setGoodsList(goodsList);
 				}
 				// The no-data layout replaces the scroll view only when no goods have arrived at
 				// all.
@@ -397,8 +396,8 @@ public class RecommendFragment extends LazyFragment implements View.OnClickListe
 		hotGridView.setFocusable(false);
 		shopGridView = (MyGridView) view.findViewById(R.id.cart_fragment_shop_gv);
 		goodsAdapter = new GoodsGridAdapter(getActivity(), goodsList, fromSource);
-		// goodsDataHolder must already exist; onCreateView creates it before calling initViews.
-		goodsAdapter.setListener(goodsDataHolder);
+		// collectionListener must already exist; onCreateView creates it before calling initViews.
+		goodsAdapter.setListener(collectionListener);
 		shopGridView.setAdapter(goodsAdapter);
 		shopGridView.setOnItemClickListener(goodsAdapter);
 		shopGridView.setFocusable(false);
@@ -424,7 +423,7 @@ public class RecommendFragment extends LazyFragment implements View.OnClickListe
 				if( canRequest ){
 					canRequest = false;
 					// Pull-up fetches only the next goods page, using the current pageIndex.
-					NetworkRequests.getInstance().loadAliFavoritesList(getActivity(), provinceCode, cityCode, pageIndex, pageSize, language, handler);
+					NetworkRequests.getInstance().loadAliFavoritesList(getActivity(), provinceCode, deviceId, pageIndex, pageSize, language, handler);
 				}else{
 					refreshScrollView.onRefreshComplete();
 				}
@@ -472,12 +471,12 @@ public class RecommendFragment extends LazyFragment implements View.OnClickListe
 					carouselTime *= 10;
 				}
 			}
-			NetworkRequests.getInstance().loadAds(getActivity(), channelType, adPageSize, language, handler);
+			NetworkRequests.getInstance().loadAds(getActivity(), adType, adModule, language, handler);
 		}else{
 			updateBannerVisibility();
 		}
 		NetworkRequests.getInstance().loadRecommendInfo(getActivity(), language, handler);
-		NetworkRequests.getInstance().loadAliFavoritesList(getActivity(), provinceCode, cityCode, pageIndex, pageSize, language, handler);
+		NetworkRequests.getInstance().loadAliFavoritesList(getActivity(), provinceCode, deviceId, pageIndex, pageSize, language, handler);
 	}
 	
 	private void updateBannerVisibility(){
@@ -489,7 +488,7 @@ public class RecommendFragment extends LazyFragment implements View.OnClickListe
 			bannerPager.setVisibility(View.GONE);
 			dotContainer.setVisibility(View.GONE);
 			bannerImage.setVisibility(View.VISIBLE);
-			DatabaseManager.getInstance(getActivity()).deleteAdsByModule(adPageSize);
+			DatabaseManager.getInstance(getActivity()).deleteAdsByModule(adModule);
 		}else{
 			bannerPager.setVisibility(View.VISIBLE);
 			dotContainer.setVisibility(View.VISIBLE);
@@ -539,12 +538,12 @@ public class RecommendFragment extends LazyFragment implements View.OnClickListe
 		// Marks the view as built so that lazyLoad may fetch.
 		isPrepared = true;
 		language = getActivity().getResources().getString(R.string.language_value);
-		cityCode = PhoneUtil.getDeviceIdOrAndroidId(getActivity());
+		deviceId = PhoneUtil.getDeviceIdOrAndroidId(getActivity());
 		loadingDialog = new LoadingDialog(getActivity());
 		adItemListener = new AdItemListener();
 		// Shares goodsList and the handler, so collect results come back as messages 505, 506,
 		// 405, 406 and 300.
-		goodsDataHolder = new CollectionListenerImpl(getActivity(), goodsList, handler);
+		collectionListener = new CollectionListenerImpl(getActivity(), goodsList, handler);
 		screenWidth = PhoneUtil.getScreenWidth(getActivity());
 		initViews(view);
 		return view;
