@@ -49,7 +49,7 @@ public class VideoPlayerTest extends ShoppingTestBase {
     @Test
     public void anUnfinishedVideoResumesWhereItStoppedAndAFinishedOneStartsOver() {
         ZSVideoPlayerStandard player = player("http://video.test/ad.mp4", new ShadowMediaPlayer.MediaInfo(10000, 0));
-        SeekBar seekBar = (SeekBar) player.findViewById(R.id.zs_video_seek);
+        SeekBar seekBar = player.findViewById(R.id.zs_video_seek);
         player.startVideo();
         play(4000);
         ZSVideoPlayer.goOnPlayOnPause();

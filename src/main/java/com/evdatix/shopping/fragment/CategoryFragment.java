@@ -140,7 +140,7 @@ public class CategoryFragment extends LazyFragment implements View.OnClickListen
                     // Sync before reading back, so the display list reflects the ads just fetched.
                     DatabaseManager.getInstance(getActivity()).syncAds(adInfos);
 
-                    localAds.addAll(DatabaseManager.getInstance(getActivity()).getDisplayAds(adInfos, (int)AppConstants.TYPE_2, (int)AppConstants.TYPE_0));
+                    localAds.addAll(DatabaseManager.getInstance(getActivity()).getDisplayAds(adInfos, AppConstants.TYPE_2, AppConstants.TYPE_0));
                     ChannelUtils.fillAdList(getActivity(), adInfos, localAds, classifyNumber, type);
                     updateBannerVisibility();
 
@@ -383,15 +383,15 @@ public class CategoryFragment extends LazyFragment implements View.OnClickListen
         //滚动广告项添加页面切换监听
         bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
             @Override
-            public void onPageScrollStateChanged(int arg0) {}
+            public void onPageScrollStateChanged(int state) {}
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // arg1 carries the selected position into message 4.
-                handler.sendMessage(Message.obtain(handler, 4, arg0, 0));
+                handler.sendMessage(Message.obtain(handler, 4, position, 0));
             }
         });
 
@@ -459,7 +459,7 @@ public class CategoryFragment extends LazyFragment implements View.OnClickListen
             bannerCircles.setVisibility(View.GONE);
             bannerImage.setVisibility(View.VISIBLE);
 
-            DatabaseManager.getInstance(getActivity()).deleteAdsByModule((int)AppConstants.TYPE_2);
+            DatabaseManager.getInstance(getActivity()).deleteAdsByModule(AppConstants.TYPE_2);
         } else {
             bannerPager.setVisibility(View.VISIBLE);
             bannerCircles.setVisibility(View.VISIBLE);

@@ -58,7 +58,7 @@ abstract class CollectionListFragment<T> extends Fragment {
                     page++;
                     break;
                 case 506:
-                    items.remove((int) (Integer) msg.obj);
+                    items.remove((int) msg.obj);
                     total--;
                     // The later pages moved up by one: load again from the first.
                     page = 1;

@@ -80,7 +80,6 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener
 	
 	// 主页顶层广告类型
 	private final int adType = AppConstants.AD_TYPE_IMAGE;
-	private final int defaultPage = 1;
 	
 	
 	private String language = "";
@@ -237,13 +236,13 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener
 						// An extra entry with id -1, labelled with main_class in both languages,
 						// is appended after the server's classes. A null model leaves the list as
 						// it was, but the adapter is still notified.
-						GoodsClassInfo nullClassInfo = goodsClassModel.getGoodsClassInfo();
+						GoodsClassInfo moreClassInfo = goodsClassModel.getGoodsClassInfo();
 						
-						nullClassInfo.setId(-1);
-						nullClassInfo.setClassName(getString(R.string.main_class));
-						nullClassInfo.setClassNameEn(getString(R.string.main_class));
+						moreClassInfo.setId(-1);
+						moreClassInfo.setClassName(getString(R.string.main_class));
+						moreClassInfo.setClassNameEn(getString(R.string.main_class));
 						
-						goodsClassModel.getGoodsClass().add(nullClassInfo);
+						goodsClassModel.getGoodsClass().add(moreClassInfo);
 						
 						goodsClassList.clear();
 						goodsClassList.addAll(goodsClassModel.getGoodsClass());
@@ -295,10 +294,10 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener
 					
 					break;
 					
-				case 100:
+				case carouselWhat:
 					
 					// 结束轮播
-					handler.removeMessages(100);
+					handler.removeMessages(carouselWhat);
 					// 取消位置更新
 					handler.removeMessages(1);
 					
@@ -315,7 +314,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener
 					if(localAdList.size() > 1)
 					{
 						// 发出延时消息
-						handler.sendEmptyMessageDelayed(100,carouselTime);
+						handler.sendEmptyMessageDelayed(carouselWhat, carouselTime);
 					}
 					
 					break;
@@ -323,7 +322,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener
 				case 3:
 					
 					// 发出延时消息
-					handler.sendEmptyMessageDelayed(100, carouselTime);
+					handler.sendEmptyMessageDelayed(carouselWhat, carouselTime);
 					
 					break;
 					
@@ -354,8 +353,6 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener
 					
 					updateBannerVisibility();
 					
-					String successMessage = (String)msg.obj;
-					
 					break;
 					
 				case 208:
@@ -366,9 +363,9 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener
 					// read back from it and passed to fillAdList with homeNumber.
 					DatabaseManager.getInstance(getActivity()).syncAds(adList);
 					
-					localAdList.addAll(DatabaseManager.getInstance(getActivity()).getDisplayAds(adList, 1, 0));
+					localAdList.addAll(DatabaseManager.getInstance(getActivity()).getDisplayAds(adList, homeType, 0));
 					
-					ChannelUtils.fillAdList(getActivity(), adList, localAdList, homeNumber, 1);
+					ChannelUtils.fillAdList(getActivity(), adList, localAdList, homeNumber, homeType);
 					
 					Logger.logInfo(TAG, "============== 展示广告size： " + localAdList.size());
 					
@@ -395,7 +392,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener
 					if(localAdList.size() > 1)
 					{
 						// 开始轮播
-						handler.sendEmptyMessage(100);
+						handler.sendEmptyMessage(carouselWhat);
 					}
 
 					break;
@@ -740,14 +737,14 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener
 				}
 			}
 			
-			NetworkRequests.getInstance().fillBannerAds(getActivity(), adType, defaultPage, language, adList, handler);
+			NetworkRequests.getInstance().fillBannerAds(getActivity(), adType, homeType, language, adList, handler);
 		}
 		else
 		{
 			updateBannerVisibility();
 		}
 		
-		NetworkRequests.getInstance().loadGoodsClass(getActivity(), language, 1, 0, 3, goodsClassList, handler);
+		NetworkRequests.getInstance().loadGoodsClass(getActivity(), language, homeType, 0, 3, goodsClassList, handler);
 		
 		// Uses the current currentPage, so onPullDownToRefresh resets paging before calling this.
 		NetworkRequests.getInstance().loadAliFavoritesShops(getActivity(), token, deviceId, currentPage, pageSize, language, handler);
@@ -763,14 +760,14 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener
 		if(localAdList.size() <= 0)
 		{
 			handler.removeMessages(1);
-			handler.removeMessages(100);
+			handler.removeMessages(carouselWhat);
 			
 			bannerPager.setVisibility(View.GONE);
 			bannerCircle.setVisibility(View.GONE);
 			bannerImg.setVisibility(View.VISIBLE);
 			
 			//删除首页广告
-			DatabaseManager.getInstance(getActivity()).deleteAdsByModule(1);
+			DatabaseManager.getInstance(getActivity()).deleteAdsByModule(homeType);
 		}
 		else
 		{
@@ -783,7 +780,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener
 	@Override
 	protected void lazyLoad()
 	{
-		Logger.logInfo("HomeFragment", fromType + " ======== isPrepared: " + isPrepared + " , isVisible: " + isVisibleToUser
+		Logger.logInfo(TAG, fromType + " ======== isPrepared: " + isPrepared + " , isVisible: " + isVisibleToUser
 				+ " // Resumed: " + isResumed());
 		
 		// The access log is reported only when the fragment is both visible and resumed.
@@ -887,7 +884,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener
 		}
 		
 		// 自动轮播
-		handler.removeMessages(100);
+		handler.removeMessages(carouselWhat);
 		handler.removeMessages(500);
 		handler.removeMessages(400);
 		handler.removeMessages(208);
@@ -904,7 +901,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener
 	public void onResume() {
 		super.onResume();
 		
-		Logger.logInfo("HomeFragment", fromType + " ======== onResume");
+		Logger.logInfo(TAG, fromType + " ======== onResume");
 		
 	}
 	

@@ -45,7 +45,7 @@ public class DetailScreensTest extends ShoppingTestBase {
     public void topicDetailShowsItsCountsItsGroupedCellsThenItsComments() throws Exception {
         Backend.server();
         BannerDetailActivity screen = Robolectric.buildActivity(BannerDetailActivity.class, new Intent().putExtra("id", "1")).setup().visible().get();
-        ListView comments = (ListView) screen.findViewById(R.id.home_banner_detail_listview);
+        ListView comments = screen.findViewById(R.id.home_banner_detail_listview);
         Backend.await(() -> comments.getCount() == 2);
 
         assertEquals("Summer picks", text(screen, R.id.home_banner_detail_title_tv));
